@@ -14,14 +14,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.norlabex.cat.fcd.player.R;
-import com.norlabex.cat.fcd.player.activity.live.LiveChannelNewActivity;
+import com.norlabex.cat.fcd.player.activity.live.ListChannelLiveActivity;
 import com.norlabex.cat.fcd.player.model.LiveCategory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live category list whose highlighted row is taken from LiveChannelNewActivity.selectedCategory,
+ * Live category list whose highlighted row is taken from ListChannelLiveActivity.selectedCategory,
  * not from the list's own selection.
  */
 public class CategoryAdapter extends ArrayAdapter<LiveCategory> {
@@ -127,7 +127,7 @@ public class CategoryAdapter extends ArrayAdapter<LiveCategory> {
         holder.icon.setVisibility(View.GONE);
         holder.favorits.setVisibility(View.GONE);
 
-        // Selected state comes from LiveChannelNewActivity
+        // Selected state comes from ListChannelLiveActivity
         boolean isSelected = isSelectedCategory(position);
 
         if (isSelected) {
@@ -172,8 +172,8 @@ public class CategoryAdapter extends ArrayAdapter<LiveCategory> {
      */
     private boolean isSelectedCategory(int position) {
         try {
-            if (context instanceof LiveChannelNewActivity) {
-                return ((LiveChannelNewActivity) context).selectedCategory == position;
+            if (context instanceof ListChannelLiveActivity) {
+                return ((ListChannelLiveActivity) context).selectedCategory == position;
             }
         } catch (Exception e) {
             return false;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.norlabex.cat.fcd.player.R;
-import com.norlabex.cat.fcd.player.activity.live.LiveChannelNewActivity;
+import com.norlabex.cat.fcd.player.activity.live.ListChannelLiveActivity;
 import com.norlabex.cat.fcd.player.model.Channel;
 import com.squareup.picasso.Picasso;
 
@@ -191,8 +191,8 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
      */
     private boolean isCurrentSelected(int position) {
         try {
-            if (context instanceof LiveChannelNewActivity) {
-                return ((LiveChannelNewActivity) context).lastPos == position;
+            if (context instanceof ListChannelLiveActivity) {
+                return ((ListChannelLiveActivity) context).lastPos == position;
             }
         } catch (Exception ignored) {
         }
