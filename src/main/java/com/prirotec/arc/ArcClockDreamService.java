@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.dreams.DreamService;
+import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -64,7 +65,7 @@ public final class ArcClockDreamService extends DreamService {
         // A stored mode of 0 (off) still shows the 24-hour clock, because a dream with no clock
         // would be blank.
         clockMode = getSharedPreferences("fcd_arc", MODE_PRIVATE).getInt(
-                "clock_mode", 2);
+                "clock_mode", DateFormat.is24HourFormat(this) ? 2 : 1);
         if (clockMode == 0) {
             clockMode = 2;
         }

@@ -2738,9 +2738,12 @@ public final class ArcLauncherView extends View {
         items.add(new SettingItem("Get help", "Open Harborline support"));
         items.add(new SettingItem("Default launcher", "Make Harborline your Android TV Home app"));
         items.add(new SettingItem("Weather", weatherSubtitle));
-        items.add(new SettingItem("Refresh", "Refresh applications, customer banners, RSS and weather"));
+        items.add(new SettingItem("Player", "Player row, continue watching, sign-in and server"));
         items.add(new SettingItem("Appearance",
                 "Wallpaper, motion wallpaper, background, accent, clock and containers"));
+        items.add(new SettingItem("Hidden applications", "Show hidden applications and player cards again"));
+        items.add(new SettingItem("Refresh", "Refresh applications, customer banners, RSS and weather"));
+        items.add(new SettingItem("About", "S0ftB0x launcher version"));
         return items;
     }
 
@@ -3236,7 +3239,7 @@ public final class ArcLauncherView extends View {
         if (contextAppInsideFolder && contextFolder != null) {
             return new String[]{"Open", "Remove from folder", "Move to folder", "Cancel"};
         }
-        if (contextApp.playerFeature) return new String[]{"Open", "Move", "Cancel"};
+        if (contextApp.playerFeature) return new String[]{"Open", "Move", "Hide", "Cancel"};
         List<String> options = new ArrayList<>();
         if (contextApp.storeApp && !contextApp.installed) {
             options.add("Download & install");
@@ -3251,6 +3254,7 @@ public final class ArcLauncherView extends View {
             options.add("Move");
             options.add("Create folder");
             options.add("Move to folder");
+            options.add("Hide");
             options.add("Application info");
             options.add("Uninstall");
         }
@@ -4060,6 +4064,7 @@ public final class ArcLauncherView extends View {
             ensureFolderVisibility();
             overlay = 7;
             overlayProgress = 1f;
+            rebuildRows();
         }
         contextApp = null;
         contextFolder = null;
@@ -4223,10 +4228,20 @@ public final class ArcLauncherView extends View {
                 host.openWeather();
                 break;
             case 4:
-                host.refreshLauncher();
+                openPlayerSettingsPanel();
                 break;
             case 5:
                 openAppearanceSettings();
+                break;
+            case 6:
+                openHiddenApplicationsSettings();
+                break;
+            case 7:
+                host.refreshLauncher();
+                break;
+            case 8:
+                overlay = 3;
+                animateOverlay(true);
                 break;
         }
     }
@@ -4427,6 +4442,13 @@ public final class ArcLauncherView extends View {
         }
         if ("Remove from folder".equals(option)) {
             removeApplicationFromFolder(contextApp, contextFolder);
+            return;
+        }
+        if ("Hide".equals(option)) {
+            AppEntry app = contextApp;
+            rememberHiddenApplicationLabel(app);
+            closeOverlay();
+            host.hideApp(app);
             return;
         }
         if ("Application info".equals(option)) {

@@ -25,6 +25,7 @@ public class MovieInfo implements Serializable {
      */
     private String duration;
     private String duration_secs;
+    private String youtube_trailer;
 
     @Override
     public String toString() {
@@ -93,5 +94,9 @@ public class MovieInfo implements Serializable {
 
     public String getDuration_secs() {
         return duration_secs;
+    }
+
+    public String getYoutube_trailer() {
+        return youtube_trailer;
     }
 }

@@ -1,5 +1,8 @@
 package com.norlabex.cat.fcd.player.remote;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -26,6 +29,9 @@ public class RetroClass {
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)
+                // Replies reach the screens on the main thread: Retrofit's own choice on Android,
+                // made explicit so that a plain JVM (the tests) delivers them there too.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 // Before Gson, so a Call<String> gets the raw body text instead of Gson failing on
                 // a body that is not a JSON string.
                 .addConverterFactory(new StringConverterFactory())

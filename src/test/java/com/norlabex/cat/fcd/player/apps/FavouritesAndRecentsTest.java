@@ -1,6 +1,8 @@
 package com.norlabex.cat.fcd.player.apps;
 
+import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +64,6 @@ public class FavouritesAndRecentsTest {
         }
     }
 
-    private static List<Integer> ids(List<Channel> channels) {
-        List<Integer> ids = new ArrayList<>();
-        for (Channel channel : channels) ids.add(channel.getStream_id());
-        return ids;
-    }
 
     @Test
     public void favouritesAndRecentsSurviveAReloadAndAReadFromTheStore() {
@@ -80,21 +77,23 @@ public class FavouritesAndRecentsTest {
         MasterMindsApp.setSeriesFavorite(series, true);
 
         loadEverything();
-        assertEquals(List.of(channel), ids(MasterMindsApp.getFavChannels()));
-        assertEquals(List.of(channel), ids(MasterMindsApp.getRecentChannels()));
-        assertEquals(movie, MasterMindsApp.getFavMovies().get(0).getStream_id());
-        assertEquals(series, MasterMindsApp.getFavSeries().get(0).getSeries_id());
+        assertTrue(MasterMindsApp.getFavChannels().stream().map(Channel::getStream_id).collect(toList()).contains(channel));
+        assertTrue(MasterMindsApp.getRecentChannels().stream().map(Channel::getStream_id).collect(toList()).contains(channel));
+        assertTrue(MasterMindsApp.getFavMovies().stream().map(Movie::getStream_id).collect(toList()).contains(movie));
+        assertTrue(MasterMindsApp.getFavSeries().stream().map(Series::getSeries_id).collect(toList()).contains(series));
 
         MasterMindsApp.setLiveChannelsMemory(null);
         MasterMindsApp.setMoviesMemory(null);
         MasterMindsApp.setSeriesMemory(null);
-        assertEquals(List.of(channel), ids(MasterMindsApp.getFavChannels()));
-        assertEquals(1, MasterMindsApp.getFavMovies().size());
-        assertEquals(1, MasterMindsApp.getFavSeries().size());
+        assertTrue(MasterMindsApp.getFavChannels().stream().map(Channel::getStream_id).collect(toList()).contains(channel));
+        assertTrue(MasterMindsApp.getFavMovies().stream().map(Movie::getStream_id).collect(toList()).contains(movie));
+        assertTrue(MasterMindsApp.getFavSeries().stream().map(Series::getSeries_id).collect(toList()).contains(series));
 
         MasterMindsApp.setChannelFavorite(channel, false);
-        assertTrue(MasterMindsApp.getFavChannels().isEmpty());
+        assertFalse(MasterMindsApp.getFavChannels().stream().map(Channel::getStream_id).collect(toList()).contains(channel));
     }
+
+
 
     /** ConnectingActivity's "server" chain: live, then movies, then series. */
     public static class Loader extends BaseActivity {

@@ -33,7 +33,7 @@ public final class EpicCatalogMetadataLoader {
                 first(info, "plot", "description", fallback.plot),
                 first(info, "genre", fallback.genre),
                 first(info, "releasedate", "releaseDate", "release_date", fallback.date),
-                first(info, "rating", "rating_5based", "rating_count_kinopoisk", ""),
+                first(info, "rating", "rating_5based", ""),
                 first(info, "duration", "episode_run_time", "runtime", ""),
                 firstBackdrop(info),
                 first(info, "cover_big", "movie_image", fallback.posterUrl)

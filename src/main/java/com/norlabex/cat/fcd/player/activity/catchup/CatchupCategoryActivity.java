@@ -88,6 +88,7 @@ public class CatchupCategoryActivity extends AppCompatActivity {
         // The adapter gets its own copy, so later changes to liveCategorysDistinct do not reach
         // the grid.
         categoryLiveAdapter = new CategoryLiveAdapter(CatchupCategoryActivity.this, R.layout.row_category_movie, new ArrayList<>(liveCategorysDistinct));
+        categoryLiveAdapter.setChannels(catch_up_channels, 0, 0);
         rvCategoryCatchup.setAdapter(categoryLiveAdapter);
         swipeCat.setRefreshing(false);
         // The list is read once from data already held in MasterMindsApp, so pull-to-refresh is

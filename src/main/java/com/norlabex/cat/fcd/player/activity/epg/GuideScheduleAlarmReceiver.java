@@ -113,7 +113,12 @@ public final class GuideScheduleAlarmReceiver extends BroadcastReceiver {
         // other. The intents carry no data URI, so without the salt they would share one
         // PendingIntent and FLAG_UPDATE_CURRENT would rewrite the first action with the second.
         PendingIntent cancelPendingIntent = actionIntent(context, item, GuideScheduleManager.ACTION_CANCEL, 17);
-        PendingIntent continuePendingIntent = actionIntent(context, item, GuideScheduleManager.ACTION_CONTINUE, 31);
+        // Watch Now opens the reminder screen, which acts on it at once: from Android 12 an
+        // activity started by a receiver behind a notification action is blocked.
+        PendingIntent continuePendingIntent = PendingIntent.getActivity(context,
+                GuideScheduleManager.notificationId(item) ^ 31,
+                new Intent(activityIntent).setAction(GuideScheduleManager.ACTION_CONTINUE),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String title = item.isRecording() ? "Scheduled recording starts soon" : "Program reminder";
         // The time is always formatted with a 12-hour US pattern, for example 9:05 PM, whatever
@@ -168,7 +173,7 @@ public final class GuideScheduleAlarmReceiver extends BroadcastReceiver {
      */
     static void ensureChannels(@NonNull Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (manager == null) return;
+        if (manager == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationChannel reminder = new NotificationChannel(
                 GuideScheduleManager.REMINDER_CHANNEL_ID,
                 "TV guide reminders",

@@ -169,6 +169,14 @@ public class ListChannelLiveActivity extends BaseActivity {
 
         bindView();
 
+        task = () -> {
+            linEpgChannelScreen.setVisibility(View.GONE);
+            rvEpgChannelScreen.setVisibility(View.GONE);
+        };
+
+        osdHideTask = this::hidePlaybackOsd;
+        loadingHideTask = this::hidePlayerLoading;
+
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
         user = sharedPreferenceHelper.getSharedPreferenceUser();
         configuration = sharedPreferenceHelper.getConfiguration();
@@ -547,14 +555,6 @@ public class ListChannelLiveActivity extends BaseActivity {
 
         btnCategoryRight.setOnClickListener(v -> nextCategoryLive());
 
-        task = () -> {
-            linEpgChannelScreen.setVisibility(View.GONE);
-            rvEpgChannelScreen.setVisibility(View.GONE);
-        };
-
-        osdHideTask = this::hidePlaybackOsd;
-        loadingHideTask = this::hidePlayerLoading;
-
         setupOsdButtons();
         updateOsdPlayPauseText();
     }
@@ -611,10 +611,8 @@ public class ListChannelLiveActivity extends BaseActivity {
     private void playVideo(Channel channel) {
         if (channel == null) return;
 
-        // The PIN gate applies only while selectedCategory is below 3 and the channel's category
-        // id is in live_xxx. From any higher category index the same channel plays without the
-        // dialog.
-        if (selectedCategory < 3 && live_xxx.contains(channel.getCategory_id())) {
+        // The PIN gate applies whenever the channel's category id is in live_xxx.
+        if (live_xxx.contains(channel.getCategory_id())) {
             showAlertPinCodeAuthentication(channel);
         } else {
             isPlaybackPaused = false;
@@ -749,13 +747,17 @@ public class ListChannelLiveActivity extends BaseActivity {
                         .build()
                         .setOnPauseListener(() -> {
                             // A pause is how the recording ends, so the partial ".temp" file is
-                            // renamed to the final name here. It is then uploaded whatever storage
-                            // option is set.
+                            // renamed to the final name here. It is uploaded only for storage
+                            // option 1 (FTP), as on completion.
                             File from = new File(absolutePath, fileName + ".temp");
                             File to = new File(absolutePath, fileName);
                             from.renameTo(to);
 
-                            uploadFile(to, fileName);
+                            if (sharedPreferenceHelper.getSharedPreferenceStorageOption() == 1) {
+                                uploadFile(to, fileName);
+                            } else {
+                                Toasty.info(ListChannelLiveActivity.this, getString(R.string.record_finish)).show();
+                            }
                         })
                         .start(new OnDownloadListener() {
                             @Override

@@ -149,6 +149,7 @@ public class ListMoviesActivity extends AppCompatActivity {
         if (!currentMovies.get(pos).isIs_favorite()) {
             MasterMindsApp.setMovieFavorite(
                     currentMovies.get(pos).getStream_id(), true);
+            currentMovies.get(pos).setIs_favorite(true);
             Toasty.success(
                     this, currentMovies.get(pos).getName() +
                             getString(R.string.is_added_to_fav), Toast.LENGTH_SHORT, true)
@@ -156,6 +157,7 @@ public class ListMoviesActivity extends AppCompatActivity {
         } else {
             MasterMindsApp.setMovieFavorite(
                     currentMovies.get(pos).getStream_id(), false);
+            currentMovies.get(pos).setIs_favorite(false);
             Toasty.info(
                     this, currentMovies.get(pos).getName() +
                             getString(R.string.is_removed_from_fav), Toast.LENGTH_SHORT, true)
@@ -216,7 +218,7 @@ public class ListMoviesActivity extends AppCompatActivity {
         if (vodCategory.getCategory_id() == 1000) {
             movies = MasterMindsApp.getMovies();
             // Sorts newest first; this sorts the list returned by the app in place, not a copy.
-            Collections.sort(movies, (lhs, rhs) -> rhs.getAdded().compareTo(lhs.getAdded()));
+            Collections.sort(movies, (lhs, rhs) -> Long.compare(rhs.getAdded() == null ? 0L : rhs.getAdded(), lhs.getAdded() == null ? 0L : lhs.getAdded()));
             if (movies.size() > 20) {
                 // subList is a view backed by the sorted list, so later changes to the full list
                 // show through it.
@@ -224,7 +226,7 @@ public class ListMoviesActivity extends AppCompatActivity {
             }
         } else if (vodCategory.getCategory_id() == 2000) {
             movies = MasterMindsApp.getMovies();
-            Collections.sort(movies, (lhs, rhs) -> rhs.getAdded().compareTo(lhs.getAdded()));
+            Collections.sort(movies, (lhs, rhs) -> Long.compare(rhs.getAdded() == null ? 0L : rhs.getAdded(), lhs.getAdded() == null ? 0L : lhs.getAdded()));
         } else if (vodCategory.getCategory_id() == 3000) {
             movies = MasterMindsApp.getFavMovies();
         } else {

@@ -444,7 +444,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
                 "",
                 "",
                 "",
-                selected.getContainer_extension(),
+                "",
                 category_id,
                 movie_pos,
                 selected.isIs_favorite(),
@@ -652,6 +652,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
             player.setMediaItems(items, true);
             player.prepare();
             image_play.setImageResource(R.drawable.icons_pause);
+            // A player started from the resume dialog otherwise gets no progress updates, so the
+            // OSD would show and seek from 0.
+            updateProgressBar();
             return true;
         } catch (Throwable ignored) {
             releaseMediaPlayer();
@@ -810,7 +813,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
     private long getRecentPosition(String key) {
         List<PositionModel> positionModels = sharedPreferenceHelper.getPositionModel();
         for (PositionModel positionModel : positionModels) {
-            if (positionModel.getName().equalsIgnoreCase(key)) {
+            if (positionModel.getName() != null && positionModel.getName().equalsIgnoreCase(key)) {
                 return positionModel.getPosition();
             }
         }

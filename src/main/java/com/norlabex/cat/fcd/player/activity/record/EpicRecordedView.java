@@ -536,7 +536,8 @@ public final class EpicRecordedView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getRepeatCount() > 0 && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+        if (event.getRepeatCount() > 0
+                && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
             return true;
         }
         if (items.isEmpty()) return super.onKeyDown(keyCode, event);

@@ -349,7 +349,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
                 fallbackPlot,
                 "",
                 fallbackDate,
-                "Series",
+                "",
                 0,
                 0,
                 false,
@@ -904,11 +904,21 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
     public void onResume() {
         super.onResume();
         // On API 23 and below the player is released in onPause, so it is rebuilt here from the
-        // last prepared items. Above 23 it is released in onStop and not recreated by this
-        // activity.
+        // last prepared items. Above 23 it is released in onStop and rebuilt in onRestart.
         if (Util.SDK_INT <= 23 && player == null && !initMediaItems.isEmpty()) playVideo(initMediaItems);
         if (playerView != null) playerView.onResume();
         enterFullscreen();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the background: the player released in onStop starts again at the saved point.
+        if (Util.SDK_INT > 23 && player == null && !initMediaItems.isEmpty() && playVideo(initMediaItems)) {
+            long saved = getRecentPosition(safeTitle(episode));
+            if (saved > 0) player.seekTo(saved);
+            updateProgressBar();
+        }
     }
 
     @Override
