@@ -190,6 +190,7 @@ public class ArcLauncherActivityTest {
             }
             shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
             assertEquals(Uri.fromFile(image).toString(), prefs.getString("wallpaper_uri", ""));
+            assertEquals(Uri.fromFile(image), activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
             View launcher = Arc.find(activity.getWindow().getDecorView(), ArcLauncherView.class);
             Bitmap screen = Bitmap.createBitmap(launcher.getWidth(), launcher.getHeight(), Bitmap.Config.ARGB_8888);
             Arc.waitFor("wallpaper drawn (dimmed behind settings)", () -> {

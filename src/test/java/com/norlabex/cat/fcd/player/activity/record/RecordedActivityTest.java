@@ -90,4 +90,17 @@ public class RecordedActivityTest {
         assertFalse(new File(item.path + ".json").exists());
         assertNull(view.selectedItem());
     }
+
+    @Test
+    public void aRefusedStreamLeavesNeitherFileNorMetadata() {
+        fixture.user.setPassword("wrong");
+        LocalLiveRecorder recorder = LocalLiveRecorder.get(fixture.app);
+        String[] message = new String[1];
+        LocalLiveRecorder.Listener listener = (recording, streamId, file, text) -> message[0] = text;
+        assertTrue(recorder.start(MasterMindsApp.getChannelsByCategory(2).get(0), fixture.user, null, listener));
+        LiveFixture.waitFor(() -> "Recording failed: HTTP 401".equals(message[0]));
+        recorder.clearListener(listener);
+
+        assertEquals(0, LocalLiveRecorder.recordingDirectory(fixture.app).list().length);
+    }
 }

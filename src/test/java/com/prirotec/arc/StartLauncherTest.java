@@ -33,7 +33,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class StartLauncher {
+public class StartLauncherTest {
 
     @Test
     public void showsTheHomeRowsAndTheDpadMovesFocusAndLaunches() throws Exception {
