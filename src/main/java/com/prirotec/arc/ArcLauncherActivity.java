@@ -1,6 +1,5 @@
 package com.prirotec.arc;
 
-import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -20,6 +19,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,7 +46,7 @@ import java.util.regex.Pattern;
  * The program's start and the TV's Home: a root frame holding the motion wallpaper video, the
  * launcher view over it and the MotionBGS browser on top.
  */
-public final class ArcLauncherActivity extends Activity
+public final class ArcLauncherActivity extends AppCompatActivity
         implements ArcLauncherView.Host, MotionWallpaperBrowserView.Callback {
     private static final int REQUEST_WALLPAPER = 1;
     private static final int REQUEST_VIDEO = 2;
@@ -59,6 +60,7 @@ public final class ArcLauncherActivity extends Activity
     private MotionWallpaperBrowserView browser;
     private EpicClockView clock;
     private WeatherRepository weather;
+    private PlayerIntegration player;
     private boolean motionReady;
 
     @Override
@@ -81,6 +83,7 @@ public final class ArcLauncherActivity extends Activity
         });
         launcher = new ArcLauncherView(this, this);
         browser = new MotionWallpaperBrowserView(this, preferences(), this);
+        player = new PlayerIntegration(this, launcher, preferences());
         root.addView(video, new FrameLayout.LayoutParams(-1, -1));
         root.addView(launcher, new FrameLayout.LayoutParams(-1, -1));
         root.addView(browser, new FrameLayout.LayoutParams(-1, -1));
@@ -108,6 +111,7 @@ public final class ArcLauncherActivity extends Activity
     @Override
     protected void onDestroy() {
         browser.release();
+        player.release();
         downloads.shutdownNow();
         super.onDestroy();
     }
@@ -127,6 +131,10 @@ public final class ArcLauncherActivity extends Activity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PlayerIntegration.REQUEST_SERVER) {
+            player.onServerLoaded(resultCode);
+            return;
+        }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) return;
         Uri uri = data.getData();
         getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -176,6 +184,7 @@ public final class ArcLauncherActivity extends Activity
     }
 
     @Override public void launch(AppEntry app) {
+        if (player.launch(app)) return;
         Intent intent = app.createLaunchIntent();
         if (intent != null) open(intent);
     }
@@ -211,7 +220,7 @@ public final class ArcLauncherActivity extends Activity
         }
         List<AppEntry> list = new ArrayList<>(apps.values());
         Collections.sort(list, (first, second) -> first.label.compareToIgnoreCase(second.label));
-        launcher.setApplications(list);
+        launcher.setApplications(list, player.storeApps());
     }
 
     @Override public void refreshLauncher() {
@@ -220,14 +229,21 @@ public final class ArcLauncherActivity extends Activity
         refreshWeather();
     }
 
-    // The player integration (tiles, continue watching, banners, sign-in) comes with the player issue.
-    @Override public void openPlayerLogin() { }
+    @Override public void openPlayerLogin() {
+        player.openLogin();
+    }
 
-    @Override public void signOutPlayer() { }
+    @Override public void signOutPlayer() {
+        player.signOut();
+    }
 
-    @Override public void cyclePlayerServer() { }
+    @Override public void cyclePlayerServer() {
+        player.cycleServer();
+    }
 
-    @Override public void refreshPlayerIntegration() { }
+    @Override public void refreshPlayerIntegration() {
+        player.refresh();
+    }
 
     @Override public void openEpicClock() {
         clock = new EpicClockView(this);

@@ -22,6 +22,12 @@ public class PersonalStore implements Serializable {
     private String version;
     @SerializedName("icon")
     private String icon;
+    @SerializedName("package_name")
+    private String package_name;
+    @SerializedName("apk")
+    private String apk;
+    @SerializedName("version_code")
+    private long version_code;
 
     @Override
     public String toString() {
@@ -50,5 +56,17 @@ public class PersonalStore implements Serializable {
 
     public String getIcon() {
         return icon;
+    }
+
+    public String getPackage_name() {
+        return package_name;
+    }
+
+    public String getApk() {
+        return apk;
+    }
+
+    public long getVersion_code() {
+        return version_code;
     }
 }

@@ -21,6 +21,11 @@ public class User implements Serializable {
      */
     @SerializedName("user_id")
     private String userId;
+    /**
+     * 1 when the authentication reply accepts the login, 0 when it refuses it.
+     */
+    @SerializedName("auth")
+    private int auth;
 
     @Override
     public String toString() {
@@ -62,5 +67,9 @@ public class User implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public int getAuth() {
+        return auth;
     }
 }

@@ -1,9 +1,7 @@
 package com.norlabex.cat.fcd.player.model;
 
-import java.io.Serializable;
-
 /**
- * One entry of the "user_info_models" preference list. No caller reads any of its members yet.
+ * One saved account of the "user_info_models" preference list: a login like the current user.
  */
-public class UserInfoModel implements Serializable {
+public class UserInfoModel extends User {
 }

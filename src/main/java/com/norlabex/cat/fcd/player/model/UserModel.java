@@ -3,8 +3,17 @@ package com.norlabex.cat.fcd.player.model;
 import java.io.Serializable;
 
 /**
- * One entry of the configuration's host_urls list. No caller reads any of its keys yet, so Gson
- * skips them all.
+ * One server of the configuration's host_urls list: its name and address.
  */
 public class UserModel implements Serializable {
+    private String name;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

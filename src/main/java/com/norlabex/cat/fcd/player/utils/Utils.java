@@ -333,7 +333,7 @@ public class Utils {
         hide_packages.add("com.wolf.google.lm");
         hide_packages.add("com.onoff.fos.settings");
         hide_packages.add("com.sett.fos.settings");
-        hide_packages.add("com.norlabex.cat.fcd");
+        hide_packages.add("com.norlabex.cat.fcd.player");
 
         // System packages and the listed hidden packages are left out. The label and icon are
         // loaded only for packages that pass the system check.

@@ -28,6 +28,7 @@ import io.realm.RealmResults;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import pl.tajchert.waitingdots.DotsTextView;
 
@@ -41,7 +42,7 @@ public class ConnectingActivity extends BaseActivity {
     private Configuration configuration;
     private Realm realm;
     private User user = new User();
-    private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
     private SharedPreferenceHelper sharedPreferenceHelper;
     /**
      * UI references.
@@ -129,10 +130,8 @@ public class ConnectingActivity extends BaseActivity {
             // live, movie and series data are loaded in turn through the callbacks.
             case "server":
                 // Full reconnect to server
-                if (needsEpgRefresh()) {
-                    stopEpgService();
-                    startEpgService();
-                }
+                stopEpgService();
+                startEpgService();
                 setConnectingText("live");
                 showDots();
                 getLiveStreamData(user, true, media_type);

@@ -70,10 +70,11 @@ public class InstalledAppActivity extends AppCompatActivity {
         userInstalledApps.setAdapter(installedAppAdapter);
         userInstalledApps.setOnItemClickListener((parent, view, position, id) -> {
             try {
-                // Uses the leanback (TV) launch intent. If a package has none, startActivity fails
-                // and the exception is swallowed, so the tap does nothing.
+                // Uses the leanback (TV) launch intent, or the phone launcher one for non-TV apps.
                 Intent intent = getPackageManager()
                         .getLeanbackLaunchIntentForPackage(installedApps.get(position).getPackage_name());
+                if (intent == null)
+                    intent = getPackageManager().getLaunchIntentForPackage(installedApps.get(position).getPackage_name());
                 startActivity(intent);
             } catch (Exception e) {
             }
@@ -150,6 +151,7 @@ public class InstalledAppActivity extends AppCompatActivity {
         String pkg_name = installedApps.get(position).getPackage_name();
         Intent intent = new Intent(Intent.ACTION_DELETE);
         intent.setData(Uri.parse("package:" + pkg_name));
+        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
         // Request code 100 ties the uninstall result to onActivityResult.
         startActivityForResult(intent, 100);
     }
@@ -169,8 +171,9 @@ public class InstalledAppActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                // Only the adapter is refreshed; installedApps is not reloaded, so an uninstalled
-                // app stays in the grid.
+                // The adapter keeps installedApps by reference, so the list is reloaded in place.
+                installedApps.clear();
+                installedApps.addAll(Utils.getInstalledApps(this));
                 installedAppAdapter.notifyDataSetChanged();
             }
         }
