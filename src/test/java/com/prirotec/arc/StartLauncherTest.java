@@ -28,7 +28,7 @@ import standin.StandInServer;
 
 /**
  * The program's start: the launcher activity with the stand-in server on loopback as its weather
- * service. Leaves target/launcher-home.png and target/launcher-home.txt (the texts on screen).
+ * and customer config service. Leaves target/launcher-home.png and target/launcher-home.txt (the texts on screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,7 +44,7 @@ public class StartLauncherTest {
             Arc.install("Charlie");
             RuntimeEnvironment.getApplication().getSharedPreferences("fcd_arc", Context.MODE_PRIVATE).edit()
                     .putString("weather_url", server.baseUrl()).putString("weather_key", "standin-weather-key")
-                    .putString("weather_location", "Oslo").apply();
+                    .putString("weather_location", "Oslo").putString("player_config_url", server.baseUrl()).apply();
             ArcLauncherActivity activity = Arc.start();
             Arc.waitFor("weather shown", () -> Arc.shown(activity).contains("Partly cloudy"));
 
