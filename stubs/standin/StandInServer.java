@@ -2,7 +2,7 @@
  * Stand-in for the Xtream-style IPTV panel and the customer config server the app talks to. Neither
  * can be had here, so this small HTTP server (JDK com.sun.net.httpserver plus Gson) plays both: the
  * Xtream player_api.php / xmltv.php / stream routes, /config/{customer}/control.php, the RSS feed,
- * app store lists and APKs, images, a weatherapi-like /current.json and a TMDB-like /3/person API.
+ * APKs, images, a weatherapi-like /current.json and a TMDB-like /3/person API.
  * It binds to 127.0.0.1 only. Every answer is computed from ONE data file (stubs/standin/data.json)
  * and the request; the data file holds paths only, and URLs are built from baseUrl() at request time.
  * EPG programmes are the data file's titles laid out in back-to-back slots from now-3h to now+12h.
@@ -107,7 +107,6 @@ public final class StandInServer {
             else if (path.equals("/xmltv.php")) xmltv(ex, q);
             else if (seg.length == 3 && seg[0].equals("config") && seg[2].equals("control.php")) config(ex, seg[1]);
             else if (path.equals(str(obj(data, "rss"), "path", "/rss"))) rss(ex);
-            else if (path.equals("/stores") || path.equals("/addons")) appList(ex, path.equals("/stores") ? "store" : "addon");
             else if (path.equals("/current.json")) weather(ex, q);
             else if (seg[0].equals("3") && seg.length == 3) tmdb(ex, seg, q);
             else if (Arrays.asList("live", "movie", "series", "timeshift").contains(seg[0])) stream(ex, seg);
@@ -398,7 +397,7 @@ public final class StandInServer {
         return b;
     }
 
-    // ------------------------------------------------------------------ config server, RSS, store, APKs, images
+    // ------------------------------------------------------------------ config server, RSS, APKs, images
 
     private void config(HttpExchange ex, String customer) throws IOException {
         JsonObject all = obj(data, "customers");
@@ -420,12 +419,6 @@ public final class StandInServer {
                 "version_code", num(a, "version_code", 0), "description", txt(a, "description"),
                 "added_date", Long.parseLong(daysAgo(a, "added_days_ago")), "icon", txt(a, "icon"), "apk", txt(a, "apk"),
                 "type", str(a, "kind", "store"));
-    }
-
-    private void appList(HttpExchange ex, String kind) throws IOException {
-        JsonArray out = new JsonArray();
-        for (JsonObject a : each(data, "apps")) if (kind.equals(str(a, "kind", "store"))) out.add(app(a));
-        json(ex, 200, absAll(out));
     }
 
     private void rss(HttpExchange ex) throws IOException {

@@ -70,13 +70,13 @@ public final class ArcLauncherActivity extends AppCompatActivity
         root = new FrameLayout(this);
         video = new VideoView(this);
         video.setVisibility(View.GONE);
-        video.setOnPreparedListener(player -> {
-            player.setLooping(true);
-            player.setVolume(0f, 0f);
+        video.setOnPreparedListener(media -> {
+            media.setLooping(true);
+            media.setVolume(0f, 0f);
             motionReady = true;
             launcher.invalidate();
         });
-        video.setOnErrorListener((player, what, extra) -> {
+        video.setOnErrorListener((media, what, extra) -> {
             motionReady = false;
             launcher.invalidate();
             return true;
@@ -194,7 +194,7 @@ public final class ArcLauncherActivity extends AppCompatActivity
         Set<String> hidden = new HashSet<>(preferences().getStringSet(key, Collections.emptySet()));
         hidden.add(app.playerFeature ? app.featureKey : app.packageName);
         preferences().edit().putStringSet(key, hidden).apply();
-        if (app.playerFeature) refreshPlayerIntegration(); else loadApplications();
+        if (app.playerFeature) player.publish(); else loadApplications();
     }
 
     /** Launchable apps (Leanback entries first, one per package) minus this app and the hidden ones. */

@@ -1,8 +1,6 @@
 package com.prirotec.arc;
 
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -15,7 +13,7 @@ import retrofit2.Response;
 /**
  * Current weather from a weatherapi.com-style current.json service. Its address, key and place are
  * the "weather_url", "weather_key" and "weather_location" preferences; with no address nothing is
- * fetched. The call runs on OkHttp's thread and the summary is delivered on the main thread.
+ * fetched. RetroClass delivers the reply, and so the summary, on the main thread.
  */
 public final class WeatherRepository {
     public interface Listener {
@@ -23,7 +21,6 @@ public final class WeatherRepository {
     }
 
     private final SharedPreferences preferences;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public WeatherRepository(SharedPreferences preferences) {
         this.preferences = preferences;
@@ -39,17 +36,13 @@ public final class WeatherRepository {
         RetroClass.getAPIService(url).getZipWeather(preferences.getString("weather_key", ""),
                 preferences.getString("weather_location", "auto:ip")).enqueue(new Callback<String>() {
             @Override public void onResponse(Call<String> call, Response<String> response) {
-                deliver(listener, response.isSuccessful() ? parse(response.body()) : WeatherSummary.empty());
+                listener.onWeather(response.isSuccessful() ? parse(response.body()) : WeatherSummary.empty());
             }
 
             @Override public void onFailure(Call<String> call, Throwable error) {
-                deliver(listener, WeatherSummary.empty());
+                listener.onWeather(WeatherSummary.empty());
             }
         });
-    }
-
-    private void deliver(Listener listener, WeatherSummary summary) {
-        mainHandler.post(() -> listener.onWeather(summary));
     }
 
     static WeatherSummary parse(String body) {

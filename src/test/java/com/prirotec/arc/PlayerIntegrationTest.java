@@ -36,7 +36,6 @@ import com.norlabex.cat.fcd.player.helper.SharedPreferenceHelper;
 import com.norlabex.cat.fcd.player.model.Episode;
 import com.norlabex.cat.fcd.player.model.Movie;
 import com.norlabex.cat.fcd.player.model.PositionModel;
-import com.norlabex.cat.fcd.player.model.User;
 
 import org.junit.After;
 import org.junit.Before;

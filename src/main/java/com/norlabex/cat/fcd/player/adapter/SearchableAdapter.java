@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Filter;
-import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,12 +16,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Channel search list using row_channnel rows. The rows shown are getFilteredData(), which
- * setChannelList resets to the whole list and getFilter narrows by a case-insensitive name match.
+ * Channel search list using row_channnel rows. The rows shown are getFilteredData(), the list last
+ * given to setChannelList.
  */
-public class SearchableAdapter extends BaseAdapter implements Filterable {
+public class SearchableAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
-    private List<Channel> channelList;
     private List<Channel> filteredData;
 
     public SearchableAdapter(Context context, List<Channel> channelList) {
@@ -37,8 +34,7 @@ public class SearchableAdapter extends BaseAdapter implements Filterable {
     }
 
     private void setList(List<Channel> channelList) {
-        this.channelList = channelList != null ? channelList : new ArrayList<>();
-        this.filteredData = this.channelList;
+        this.filteredData = channelList != null ? channelList : new ArrayList<>();
     }
 
     /**
@@ -86,32 +82,5 @@ public class SearchableAdapter extends BaseAdapter implements Filterable {
             icon.setImageResource(R.drawable.icon_picture);
         }
         return v;
-    }
-
-    @Override
-    public Filter getFilter() {
-        return new Filter() {
-            @Override
-            protected FilterResults performFiltering(CharSequence constraint) {
-                String key = constraint == null ? "" : constraint.toString().toLowerCase();
-                List<Channel> result = new ArrayList<>();
-                for (Channel channel : channelList) {
-                    if (channel.getName().toLowerCase().contains(key)) {
-                        result.add(channel);
-                    }
-                }
-                FilterResults results = new FilterResults();
-                results.values = result;
-                results.count = result.size();
-                return results;
-            }
-
-            @SuppressWarnings("unchecked")
-            @Override
-            protected void publishResults(CharSequence constraint, FilterResults results) {
-                filteredData = (List<Channel>) results.values;
-                notifyDataSetChanged();
-            }
-        };
     }
 }

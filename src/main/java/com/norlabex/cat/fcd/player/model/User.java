@@ -17,7 +17,7 @@ public class User implements Serializable {
     @SerializedName("password")
     private String password;
     /**
-     * Boxed, so a user saved without an id gives null; callers check for it.
+     * Null for a user saved without an id; callers check for it.
      */
     @SerializedName("user_id")
     private String userId;

@@ -4,9 +4,6 @@ import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.norlabex.cat.fcd.player.model.Channel;
 import com.norlabex.cat.fcd.player.model.Movie;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -52,16 +48,8 @@ public class FavouritesAndRecentsTest {
         done.clear();
         BaseActivity loader = Robolectric.buildActivity(Loader.class).create().get();
         loader.getLiveStreamData(user, true, "server");
-        waitFor(() -> done.size() == 2);
+        VodFixture.waitFor(() -> done.size() == 2);
         assertEquals(List.of("movie true", "series true"), done);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
     }
 
 

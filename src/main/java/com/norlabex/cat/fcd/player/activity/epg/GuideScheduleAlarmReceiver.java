@@ -21,8 +21,9 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Receives the schedule alarms, the notification actions (Cancel, Watch Now) and the boot and
- * package-replaced broadcasts, which restore alarms that the system drops.
+ * Receives the schedule alarms, the notification actions (Cancel, Stop; Watch Now goes to
+ * GuideScheduleReminderActivity) and the boot and package-replaced broadcasts, which restore
+ * alarms that the system drops.
  */
 public final class GuideScheduleAlarmReceiver extends BroadcastReceiver {
 
@@ -62,19 +63,6 @@ public final class GuideScheduleAlarmReceiver extends BroadcastReceiver {
             GuideScheduleManager.cancel(context, item.id);
             return;
         }
-        if (GuideScheduleManager.ACTION_CONTINUE.equals(action)) {
-            cancelNotification(context, item);
-            // Confirming a recording only starts it at once if its start time has passed; an
-            // earlier confirmation leaves the start alarm to begin it.
-            if (item.isRecording()) {
-                GuideScheduleManager.markConfirmed(context, item.id);
-                if (System.currentTimeMillis() >= item.startMs) {
-                    GuideScheduleManager.startScheduledRecording(context, item.id);
-                }
-            }
-            GuideScheduleManager.openChannel(context, item);
-            return;
-        }
         // The delivered flag is stored before the reminder is shown, so rescheduleAll will not set
         // this reminder again.
         if (GuideScheduleManager.ACTION_REMINDER.equals(action)) {
@@ -109,7 +97,7 @@ public final class GuideScheduleAlarmReceiver extends BroadcastReceiver {
                 GuideScheduleManager.notificationId(item),
                 activityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        // The salts 17 and 31 give the two action broadcasts request codes that differ from each
+        // The salts 17 and 31 give the two actions request codes that differ from each
         // other. The intents carry no data URI, so without the salt they would share one
         // PendingIntent and FLAG_UPDATE_CURRENT would rewrite the first action with the second.
         PendingIntent cancelPendingIntent = actionIntent(context, item, GuideScheduleManager.ACTION_CANCEL, 17);

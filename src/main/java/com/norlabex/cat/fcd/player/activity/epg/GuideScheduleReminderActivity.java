@@ -58,8 +58,9 @@ public final class GuideScheduleReminderActivity extends AppCompatActivity {
     }
 
     /**
-     * Does what the notification's Watch Now does: a recording is confirmed and started once its
-     * time has come, then the guide opens on the item's channel.
+     * Watch Now, from this screen, the notification or the guide: a recording is confirmed and
+     * started at once if its time has come (else its start alarm begins it), then the guide opens
+     * on the item's channel.
      */
     static void watchNow(Context context, GuideScheduleManager.Item item) {
         GuideScheduleAlarmReceiver.cancelNotification(context, item);

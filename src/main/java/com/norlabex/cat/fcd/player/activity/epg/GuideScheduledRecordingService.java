@@ -38,13 +38,11 @@ public final class GuideScheduledRecordingService extends Service implements Loc
         LocalLiveRecorder recorder = LocalLiveRecorder.get(this);
         if (item != null && recorder.isRecordingChannel(item.streamId)) return START_NOT_STICKY;
         Channel channel = null;
+        EPGEvent event = new EPGEvent();
         if (item != null) {
             for (Channel candidate : MasterMindsApp.getLiveChannels()) {
                 if (candidate != null && candidate.getStream_id() == item.streamId) channel = candidate;
             }
-        }
-        EPGEvent event = new EPGEvent();
-        if (item != null) {
             event.setProgramme_title(item.title);
             event.setProgramme_desc(item.description);
             event.setStart_time(item.startMs);

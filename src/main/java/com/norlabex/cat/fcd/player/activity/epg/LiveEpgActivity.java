@@ -4,11 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
-import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
@@ -31,6 +26,7 @@ import com.norlabex.cat.fcd.player.model.LiveChannelWithEpgModel;
 import com.norlabex.cat.fcd.player.model.SelectedChannel;
 import com.norlabex.cat.fcd.player.model.User;
 import com.norlabex.cat.fcd.player.players.ExtendExoplayerFragment;
+import com.norlabex.cat.fcd.player.services.EpgDownloadService;
 import com.prirotec.arc.R;
 
 import java.util.ArrayList;
@@ -38,9 +34,6 @@ import java.util.List;
 
 /** TV guide screen: EpicGuideView over a preview player, with reminders and scheduled recordings. */
 public final class LiveEpgActivity extends AppCompatActivity implements EpicGuideView.Callback {
-
-    private static final int[] BACKGROUND_TOP = {0xFF080A10, 0xFF06111E, 0xFF130A08, 0xFF090A0D};
-    private static final int[] BACKGROUND_BOTTOM = {0xFF101325, 0xFF071C2C, 0xFF26110C, 0xFF15171C};
 
     /** The resumed guide, if any; the alarm receiver shows reminders in it. Main thread only. */
     private static LiveEpgActivity visibleInstance;
@@ -52,20 +45,15 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
     private SharedPreferenceHelper sharedPreferenceHelper;
     private User user;
     private EpicGuideView guideView;
-    private View previewTintView;
     private int selectedCategoryPosition;
     private int previewStreamId = -1;
     private boolean fullScreenMode;
     private AlertDialog dialog;
-    private boolean receiverRegistered;
 
     private final BroadcastReceiver epgReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && "com.prirotec.arc.epg_downloaded".equals(intent.getAction())
-                    && guideView != null) {
-                guideView.refreshEpg();
-            }
+            if (guideView != null) guideView.refreshEpg();
         }
     };
 
@@ -95,13 +83,8 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
         previewHost.setBackgroundColor(0xFF000000);
         root.addView(previewHost, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        previewTintView = new View(this);
-        previewTintView.setVisibility(View.GONE);
-        previewTintView.setBackground(createPreviewTintDrawable());
-        root.addView(previewTintView, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // The guide draws its own tint over the preview while one plays.
         guideView = new EpicGuideView(this, this);
-        guideView.setExternalPreviewTintEnabled(true);
         root.addView(guideView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
@@ -128,14 +111,12 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
     @Override
     protected void onStart() {
         super.onStart();
-        if (receiverRegistered) return;
-        IntentFilter filter = new IntentFilter("com.prirotec.arc.epg_downloaded");
+        IntentFilter filter = new IntentFilter(EpgDownloadService.BROADCAST_EPG_DOWNLOADED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(epgReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(epgReceiver, filter);
         }
-        receiverRegistered = true;
     }
 
     @Override
@@ -152,10 +133,7 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
 
     @Override
     protected void onStop() {
-        if (receiverRegistered) {
-            unregisterReceiver(epgReceiver);
-            receiverRegistered = false;
-        }
+        unregisterReceiver(epgReceiver);
         super.onStop();
     }
 
@@ -342,7 +320,6 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
                 channel.getUrl(user), position, category, channel.getStream_icon(), channel.getStream_id()));
         MasterMindsApp.setChannelSelected(channel.getStream_id(), true);
         previewStreamId = channel.getStream_id();
-        if (!fullScreenMode) previewTintView.setVisibility(View.VISIBLE);
         guideView.setPreviewPlayingStreamId(previewStreamId);
         previewPlayer.play(channel.getUrl(user));
         previewPlayer.setAspectFill();
@@ -354,7 +331,6 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
         if (previewStreamId != channel.getStream_id()) return;
         fullScreenMode = true;
         guideView.setVisibility(View.GONE);
-        previewTintView.setVisibility(View.GONE);
     }
 
     @Override
@@ -364,7 +340,6 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
             if (back && event.getAction() == KeyEvent.ACTION_DOWN) {
                 fullScreenMode = false;
                 guideView.setVisibility(View.VISIBLE);
-                previewTintView.setVisibility(View.VISIBLE);
             }
             return true;
         }
@@ -398,14 +373,5 @@ public final class LiveEpgActivity extends AppCompatActivity implements EpicGuid
     private void showDialog(AlertDialog.Builder builder) {
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = builder.show();
-    }
-
-    private Drawable createPreviewTintDrawable() {
-        SharedPreferences prefs = getSharedPreferences("fcd_arc", MODE_PRIVATE);
-        int index = Math.floorMod(prefs.getInt("background_style", 0), BACKGROUND_TOP.length);
-        GradientDrawable background = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                new int[]{(BACKGROUND_TOP[index] & 0x00FFFFFF) | (190 << 24),
-                        (BACKGROUND_BOTTOM[index] & 0x00FFFFFF) | (202 << 24)});
-        return new LayerDrawable(new Drawable[]{background, new ColorDrawable(0x52000000)});
     }
 }

@@ -745,35 +745,12 @@ public class ListChannelLiveActivity extends BaseActivity {
                 PRDownloader.initialize(getApplicationContext(), config);
                 final int downloadId = PRDownloader.download(url, absolutePath, fileName)
                         .build()
-                        .setOnPauseListener(() -> {
-                            // A pause is how the recording ends, so the partial ".temp" file is
-                            // renamed to the final name here. It is uploaded only for storage
-                            // option 1 (FTP), as on completion.
-                            File from = new File(absolutePath, fileName + ".temp");
-                            File to = new File(absolutePath, fileName);
-                            from.renameTo(to);
-
-                            if (sharedPreferenceHelper.getSharedPreferenceStorageOption() == 1) {
-                                uploadFile(to, fileName);
-                            } else {
-                                Toasty.info(ListChannelLiveActivity.this, getString(R.string.record_finish)).show();
-                            }
-                        })
+                        // A pause is how the recording ends, so it finishes as on completion.
+                        .setOnPauseListener(() -> finishRecord(absolutePath, fileName))
                         .start(new OnDownloadListener() {
                             @Override
                             public void onDownloadComplete() {
-                                // On natural completion, the file is uploaded only for storage
-                                // option 1 (FTP). Otherwise it stays in the Downloads folder under
-                                // the CUSTOMER subfolder.
-                                File from = new File(absolutePath, fileName + ".temp");
-                                File to = new File(absolutePath, fileName);
-                                from.renameTo(to);
-
-                                if (sharedPreferenceHelper.getSharedPreferenceStorageOption() == 1) {
-                                    uploadFile(to, fileName);
-                                } else {
-                                    Toasty.info(ListChannelLiveActivity.this, getString(R.string.record_finish)).show();
-                                }
+                                finishRecord(absolutePath, fileName);
                             }
 
                             @Override
@@ -800,6 +777,22 @@ public class ListChannelLiveActivity extends BaseActivity {
 
         edtFileName.setText(channelList.get(position).getName());
         dialog.show();
+    }
+
+    /**
+     * Renames the partial ".temp" file to its final name. The file is uploaded only for storage
+     * option 1 (FTP). Otherwise it stays in the Downloads folder under the CUSTOMER subfolder.
+     */
+    private void finishRecord(String absolutePath, String fileName) {
+        File from = new File(absolutePath, fileName + ".temp");
+        File to = new File(absolutePath, fileName);
+        from.renameTo(to);
+
+        if (sharedPreferenceHelper.getSharedPreferenceStorageOption() == 1) {
+            uploadFile(to, fileName);
+        } else {
+            Toasty.info(ListChannelLiveActivity.this, getString(R.string.record_finish)).show();
+        }
     }
 
     private void uploadFile(File file, String file_name) {

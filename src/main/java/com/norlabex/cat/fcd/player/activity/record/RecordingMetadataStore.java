@@ -5,6 +5,7 @@ import com.norlabex.cat.fcd.player.model.Channel;
 
 import org.json.JSONObject;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,13 +89,9 @@ public final class RecordingMetadataStore {
 
     private static JSONObject read(File out) {
         File file = metadataFile(out);
-        try (FileInputStream stream = new FileInputStream(file)) {
+        try (DataInputStream stream = new DataInputStream(new FileInputStream(file))) {
             byte[] bytes = new byte[(int) file.length()];
-            int read = 0;
-            int count;
-            while (read < bytes.length && (count = stream.read(bytes, read, bytes.length - read)) > 0) {
-                read += count;
-            }
+            stream.readFully(bytes);
             return new JSONObject(new String(bytes, StandardCharsets.UTF_8));
         } catch (Exception e) {
             return new JSONObject();

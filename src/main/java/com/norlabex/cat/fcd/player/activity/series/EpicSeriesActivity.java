@@ -63,7 +63,6 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
 
     private Series series;
     private InfoSerie seriesInfo;
-    private boolean infoLoading;
     private int pendingInfoRequests;
     private Season season;
 
@@ -228,7 +227,6 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
     private void showInfo(Series value) {
         series = value;
         seriesInfo = null;
-        infoLoading = true;
         infoView.setSeries(value);
         infoView.setHero(EpicSeriesDataCache.getHero(value.getSeries_id()));
         infoView.setSeasonCount(0);
@@ -245,7 +243,6 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
             // Only the answer to the latest request belongs to the series on screen.
             if (--pendingInfoRequests > 0 || isDestroyed()) return;
             seriesInfo = infoSerie;
-            infoLoading = false;
             infoView.setLoading(false);
             infoView.setSeasonCount(infoSerie.getSeasons() == null ? 0 : infoSerie.getSeasons().size());
         });
@@ -255,14 +252,13 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
     public void getSeriesNoInfo() {
         runOnUiThread(() -> {
             if (--pendingInfoRequests > 0 || isDestroyed()) return;
-            infoLoading = false;
             infoView.setLoading(false);
         });
     }
 
     @Override
     public void onEpisodes() {
-        if (infoLoading) return;
+        if (pendingInfoRequests > 0) return;
         if (seriesInfo == null || seriesInfo.getSeasons() == null || seriesInfo.getSeasons().isEmpty()) {
             Toast.makeText(this, "No episodes are available", Toast.LENGTH_SHORT).show();
             return;

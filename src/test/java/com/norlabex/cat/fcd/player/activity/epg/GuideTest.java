@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.norlabex.cat.fcd.player.activity.epg.epg_mobile.domain.EPGEvent;
+import com.norlabex.cat.fcd.player.activity.live.LiveFixture;
 import com.norlabex.cat.fcd.player.activity.live.LocalLiveRecorder;
 import com.norlabex.cat.fcd.player.activity.record.EpicRecordedView;
 import com.norlabex.cat.fcd.player.activity.record.RecordingMetadataStore;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -154,15 +154,6 @@ public class GuideTest {
             if (root.getChildAt(i) instanceof EpicGuideView) return root.getChildAt(i);
         }
         return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000L;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -281,7 +272,7 @@ public class GuideTest {
         assertEquals("Recording Now 101", running.extras.getString(Notification.EXTRA_TITLE));
 
         // The stand-in's live stream ends after a few packets, which ends the recording.
-        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        LiveFixture.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
         recorder.clearListener(listener);
         assertFalse(recorder.isRecording());
         assertNull(GuideScheduleManager.get(app, item.id));

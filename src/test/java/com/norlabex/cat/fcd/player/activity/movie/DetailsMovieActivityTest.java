@@ -1,7 +1,8 @@
 package com.norlabex.cat.fcd.player.activity.movie;
 
-import static com.norlabex.cat.fcd.player.activity.movie.MovieFixture.press;
-import static com.norlabex.cat.fcd.player.activity.movie.MovieFixture.waitFor;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.field;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.press;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +17,10 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.norlabex.cat.fcd.player.apps.MasterMindsApp;
+import com.norlabex.cat.fcd.player.apps.VodFixture;
 import com.norlabex.cat.fcd.player.model.User;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,47 +28,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class DetailsMovieActivityTest {
 
-    private MovieFixture fixture;
-
-    @Before
-    public void setUp() {
-        fixture = new MovieFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.close();
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
+    @Rule
+    public final VodFixture fixture = new VodFixture();
 
     /** The Drama list holds The Quiet Harbour (201) and Paper Lanterns (203). */
-    private DetailsMovieActivity open(int position) throws Exception {
+    private DetailsMovieActivity open(int position) {
         fixture.prefs.setSharedPreferenceMoviePosition(position);
         Intent intent = new Intent(fixture.app, DetailsMovieActivity.class).putExtra("category_id", 10);
         DetailsMovieActivity activity = Robolectric.buildActivity(DetailsMovieActivity.class, intent).setup().get();
         Object view = field(activity, "infoView");
-        waitFor(() -> {
-            try {
-                return !(Boolean) field(view, "loading");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> !(Boolean) field(view, "loading"));
         return activity;
     }
 
     @Test
-    public void infoOffersTrailerFavouritePlayAndCastDetails() throws Exception {
+    public void infoOffersTrailerFavouritePlayAndCastDetails() {
         DetailsMovieActivity activity = open(0);
 
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -108,7 +86,7 @@ public class DetailsMovieActivityTest {
     }
 
     @Test
-    public void refusedInfoEndsLoadingWithoutATrailer() throws Exception {
+    public void refusedInfoEndsLoadingWithoutATrailer() {
         User user = fixture.prefs.getSharedPreferenceUser();
         user.setPassword("wrong");
         fixture.prefs.setSharedPreferenceUser(user);

@@ -1,13 +1,14 @@
 package com.norlabex.cat.fcd.player.activity.movie;
 
-import static com.norlabex.cat.fcd.player.activity.movie.MovieFixture.press;
-import static com.norlabex.cat.fcd.player.activity.movie.MovieFixture.waitFor;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.field;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.nextStarted;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.press;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,40 +19,23 @@ import androidx.appcompat.app.AlertDialog;
 import com.norlabex.cat.fcd.player.activity.catalog.EpicCatalogView;
 import com.norlabex.cat.fcd.player.activity.home.ConnectingActivity;
 import com.norlabex.cat.fcd.player.apps.MasterMindsApp;
+import com.norlabex.cat.fcd.player.apps.VodFixture;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpicMoviesActivityTest {
 
-    private MovieFixture fixture;
-
-    @Before
-    public void setUp() {
-        fixture = new MovieFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.close();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(target);
-    }
+    @Rule
+    public final VodFixture fixture = new VodFixture();
 
     private static EditText editText(View view) {
         if (view instanceof EditText) return (EditText) view;
@@ -64,15 +48,9 @@ public class EpicMoviesActivityTest {
         return null;
     }
 
-    private Intent nextStarted(EpicMoviesActivity activity, Class<?> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
-    public void catalogContinuesWatchingLoadsHeroKeepsFavouritesLocksAndRefreshes() throws Exception {
-        fixture.savePosition("Paper Lanterns", 203, 600_000L);
+    public void catalogContinuesWatchingLoadsHeroKeepsFavouritesLocksAndRefreshes() {
+        fixture.savePosition("movie", "Paper Lanterns", 203, 600_000L);
         fixture.prefs.setSharedPreferenceVodXXX(List.of(11));
         EpicMoviesActivity activity = Robolectric.buildActivity(EpicMoviesActivity.class).setup().get();
         EpicCatalogView view = field(activity, "catalogView");

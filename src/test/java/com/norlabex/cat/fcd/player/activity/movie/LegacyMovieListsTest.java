@@ -1,5 +1,6 @@
 package com.norlabex.cat.fcd.player.activity.movie;
 
+import static com.norlabex.cat.fcd.player.apps.VodFixture.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,14 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.norlabex.cat.fcd.player.R;
 import com.norlabex.cat.fcd.player.activity.home.ConnectingActivity;
 import com.norlabex.cat.fcd.player.apps.MasterMindsApp;
+import com.norlabex.cat.fcd.player.apps.VodFixture;
 import com.norlabex.cat.fcd.player.model.Movie;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,21 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMovieListsTest {
 
-    private MovieFixture fixture;
-
-    @Before
-    public void setUp() {
-        fixture = new MovieFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.close();
-    }
-
-    private static String text(GridView grid, int position, int id) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
-    }
+    @Rule
+    public final VodFixture fixture = new VodFixture();
 
     @Test
     public void categoriesCountMoviesAskThePinForLockedOnesAndRefresh() {

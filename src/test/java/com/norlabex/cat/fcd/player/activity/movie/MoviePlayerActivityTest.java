@@ -1,6 +1,7 @@
 package com.norlabex.cat.fcd.player.activity.movie;
 
-import static com.norlabex.cat.fcd.player.activity.movie.MovieFixture.press;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.field;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +17,16 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.norlabex.cat.fcd.player.R;
 import com.norlabex.cat.fcd.player.activity.player.EpicVodOsdView;
+import com.norlabex.cat.fcd.player.apps.VodFixture;
 import com.norlabex.cat.fcd.player.model.User;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -34,23 +34,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MoviePlayerActivityTest {
 
-    private MovieFixture fixture;
-
-    @Before
-    public void setUp() {
-        fixture = new MovieFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.close();
-    }
-
-    private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
-    }
+    @Rule
+    public final VodFixture fixture = new VodFixture();
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
@@ -68,7 +53,7 @@ public class MoviePlayerActivityTest {
 
     @Test
     public void resumesThenSeeksSwitchesMoviesAndOpensTrackDialogs() throws Exception {
-        fixture.savePosition("The Quiet Harbour", 201, 120_000L);
+        fixture.savePosition("movie", "The Quiet Harbour", 201, 120_000L);
         // The streams come from a host that accepts and never answers, so the player stays
         // buffering and no load result races the keys below.
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

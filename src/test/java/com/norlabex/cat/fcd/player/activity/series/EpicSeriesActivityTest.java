@@ -1,15 +1,15 @@
 package com.norlabex.cat.fcd.player.activity.series;
 
-import static com.norlabex.cat.fcd.player.activity.series.SeriesFixture.field;
-import static com.norlabex.cat.fcd.player.activity.series.SeriesFixture.press;
-import static com.norlabex.cat.fcd.player.activity.series.SeriesFixture.waitFor;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.field;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.nextStarted;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.press;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -22,13 +22,12 @@ import com.norlabex.cat.fcd.player.R;
 import com.norlabex.cat.fcd.player.activity.catalog.EpicCatalogView;
 import com.norlabex.cat.fcd.player.activity.home.ConnectingActivity;
 import com.norlabex.cat.fcd.player.apps.MasterMindsApp;
+import com.norlabex.cat.fcd.player.apps.VodFixture;
 import com.norlabex.cat.fcd.player.model.Episode;
-import com.norlabex.cat.fcd.player.model.PositionModel;
 import com.norlabex.cat.fcd.player.model.Season;
 import com.norlabex.cat.fcd.player.model.Series;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,32 +42,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EpicSeriesActivityTest {
 
-    private SeriesFixture fixture;
-
-    @Before
-    public void setUp() {
-        fixture = new SeriesFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fixture.close();
-    }
-
-    private static Intent nextStarted(android.app.Activity activity, Class<?> type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
+    @Rule
+    public final VodFixture fixture = new VodFixture();
 
     @Test
     public void catalogContinuesWatchingLoadsHeroKeepsFavouritesLocksAndRefreshes() {
-        PositionModel saved = new PositionModel();
-        saved.setName("The Night Shift Bakery - S01E02 - Croissant Crisis");
-        saved.setPosition(600_000L);
-        saved.setMediaType("series");
-        saved.setContentId(302);
-        fixture.prefs.setSharedPreferencePositionModel(List.of(saved));
+        fixture.savePosition("series", "The Night Shift Bakery - S01E02 - Croissant Crisis", 302, 600_000L);
         fixture.prefs.setSharedPreferenceSeriesXXX(List.of(21));
         EpicSeriesActivity activity = Robolectric.buildActivity(EpicSeriesActivity.class).setup().get();
         EpicCatalogView catalog = field(activity, "catalogView");

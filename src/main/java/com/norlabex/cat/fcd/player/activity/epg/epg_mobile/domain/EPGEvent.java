@@ -57,17 +57,6 @@ public class EPGEvent implements Parcelable {
         dest.writeLong(end_time);
     }
 
-    @Override
-    public String toString() {
-        return "EPGEvent{" +
-                "uid=" + uid +
-                ", epg_channel_id='" + epg_channel_id + '\'' +
-                ", programme_title='" + programme_title + '\'' +
-                ", start_time=" + start_time +
-                ", end_time=" + end_time +
-                '}';
-    }
-
     public long getUid() {
         return uid;
     }
