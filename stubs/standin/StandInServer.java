@@ -6,6 +6,7 @@
  * It binds to 127.0.0.1 only. Every answer is computed from ONE data file (stubs/standin/data.json)
  * and the request; the data file holds paths only, and URLs are built from baseUrl() at request time.
  * EPG programmes are the data file's titles laid out in back-to-back slots from now-3h to now+12h.
+ * Streams are WAVs of silence as long as the movie, episode or catch-up programme (live: 10 s).
  * Tests: StandInServer s = StandInServer.start(0); s.baseUrl(); s.stop().
  * By hand: java -cp <classes>:<gson.jar> standin.StandInServer [port] [data.json]
  */
@@ -18,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +39,9 @@ public final class StandInServer {
     private static final DateTimeFormatter XTREAM = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     private static final DateTimeFormatter XMLTV = DateTimeFormatter.ofPattern("yyyyMMddHHmmss xx", Locale.US);
     private static final DateTimeFormatter WEATHER = DateTimeFormatter.ofPattern("yyyy-MM-dd H:mm", Locale.US);
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-\\d*");
+    private static final int WAV_RATE = 8000;
+    private static final long LIVE_SECS = 10;
     private static final Pattern PART_NAME = Pattern.compile("(?i)content-disposition:[^\r\n]*?\\bname=\"([^\"]*)\"");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -342,30 +348,27 @@ public final class StandInServer {
         if (!active(u)) { json(ex, 403, o("error", "account expired")); return; }
         String file = seg[seg.length - 1];
         int dot = file.lastIndexOf('.');
-        String id = dot < 0 ? file : file.substring(0, dot), ext = dot < 0 ? "ts" : file.substring(dot + 1);
+        String id = dot < 0 ? file : file.substring(0, dot);
         JsonObject item = switch (seg[0]) {
             case "movie" -> find(data, "movies", "stream_id", id);
-            case "series" -> episode(id);
+            case "series" -> seriesOf(id);
             default -> find(data, "channels", "stream_id", id);
         };
         if (item == null || !id.matches("\\d+") || (shift && num(item, "tv_archive", 0) != 1)) {
             json(ex, 404, o("error", "unknown stream " + id));
             return;
         }
-        int packets = seg[0].equals("live") ? 64 : 128;
+        long secs = switch (seg[0]) { // a movie's or episode's length from the data file, live a short loop
+            case "movie" -> num(obj(item, "info"), "duration_secs", LIVE_SECS);
+            case "series" -> num(item, "episode_run_time", 0) * 60;
+            default -> LIVE_SECS;
+        };
         if (shift) {
             long minutes = seg[3].matches("\\d{1,5}") ? Long.parseLong(seg[3]) : 0;
             if (minutes <= 0 || !validStart(seg[4])) { json(ex, 400, o("error", "bad timeshift duration or start")); return; }
-            packets = (int) Math.min(256, 32 + minutes);
+            secs = minutes * 60;
         }
-        if (ext.equals("m3u8")) { // an HLS playlist naming the .ts form of the same URL
-            String ts = baseUrl() + "/" + String.join("/", Arrays.copyOf(seg, seg.length - 1)) + "/" + id + ".ts";
-            String m3u = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + nowSec() / 10
-                    + "\n#EXTINF:10.0,\n" + ts + "\n";
-            send(ex, 200, "application/vnd.apple.mpegurl", m3u.getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(ex, 200, "video/mp2t", ts(Integer.parseInt(id), packets));
-        }
+        wav(ex, secs);
     }
 
     /** Xtream's yyyy-MM-dd:HH-mm (seconds and "yyyy-MM-dd HH:mm:ss" accepted too) or epoch seconds. */
@@ -373,28 +376,35 @@ public final class StandInServer {
         return s.matches("\\d{9,11}|\\d{4}-[01]\\d-[0-3]\\d[: ][0-2]\\d[-:][0-5]\\d([-:][0-5]\\d)?");
     }
 
-    private JsonObject episode(String id) {
+    /** The series holding the episode with this id. */
+    private JsonObject seriesOf(String id) {
         for (JsonObject s : each(data, "series"))
-            for (JsonObject season : each(s, "seasons")) {
-                JsonObject e = find(season, "episodes", "id", id);
-                if (e != null) return e;
-            }
+            for (JsonObject season : each(s, "seasons"))
+                if (find(season, "episodes", "id", id) != null) return s;
         return null;
     }
 
-    /** MPEG-TS sized filler: 188-byte packets, sync byte 0x47, a PID derived from the id, continuity counter. */
-    private static byte[] ts(int id, int packets) {
-        byte[] b = new byte[188 * packets];
-        int pid = 0x100 + Math.floorMod(id, 0x1E00);
-        for (int i = 0; i < packets; i++) {
-            int o = i * 188;
-            b[o] = 0x47;
-            b[o + 1] = (byte) ((i == 0 ? 0x40 : 0) | (pid >> 8 & 0x1F));
-            b[o + 2] = (byte) pid;
-            b[o + 3] = (byte) (0x10 | (i & 0x0F));
-            Arrays.fill(b, o + 4, o + 188, (byte) 0xFF);
-        }
-        return b;
+    /**
+     * A PCM WAV (8 kHz, 16-bit mono) of silence lasting secs, written as it is sent. A Range request
+     * gets the bytes from its start on (206), so a player's seek reads only what follows it.
+     */
+    private static void wav(HttpExchange ex, long secs) throws IOException {
+        long data = secs * WAV_RATE * 2, total = 44 + data, from = 0;
+        Matcher range = RANGE.matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        if (range.matches()) from = Math.min(Long.parseLong(range.group(1)), total - 1);
+        ByteBuffer head = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+        head.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt((int) (36 + data)).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+            .putInt(16).putShort((short) 1).putShort((short) 1).putInt(WAV_RATE).putInt(WAV_RATE * 2).putShort((short) 2)
+            .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt((int) data);
+        ex.getResponseHeaders().set("Content-Type", "audio/wav");
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, total - from);
+        OutputStream out = ex.getResponseBody();
+        if (from < 44) out.write(head.array(), (int) from, (int) (44 - from));
+        byte[] silence = new byte[65536];
+        for (long left = total - Math.max(from, 44); left > 0; left -= silence.length)
+            out.write(silence, 0, (int) Math.min(left, silence.length));
     }
 
     // ------------------------------------------------------------------ config server, RSS, APKs, images

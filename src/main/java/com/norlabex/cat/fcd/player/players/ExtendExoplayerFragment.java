@@ -84,8 +84,9 @@ public class ExtendExoplayerFragment extends Fragment {
         playerView.setKeepScreenOn(true);
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         // The player is built here only if the fragment is already added; otherwise onStart builds
-        // it.
+        // it. A URL that play() stored before the view existed starts now.
         ensurePlayer();
+        prepareAndPlayCurrent(true);
         return playerView;
     }
 
@@ -94,7 +95,8 @@ public class ExtendExoplayerFragment extends Fragment {
             return;
         }
 
-        // Stored before the player is created, so onStart or a reconnect can play it later.
+        // Stored before the player is created, so onCreateView, onStart or a reconnect can play it
+        // later.
         currentUrl = url.trim();
         manuallyStopped = false;
         shouldAutoReconnect = true;

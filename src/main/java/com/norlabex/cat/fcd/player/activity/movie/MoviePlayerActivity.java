@@ -711,6 +711,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
             movie_pos++;
         }
         sharedPreferenceHelper.setSharedPreferenceMoviePosition(movie_pos);
+        releaseMediaPlayer(); // saves the resume point of the movie being left, under its own name
         movie = movieList.get(movie_pos);
         txt_name.setText(movie.getName());
         updateMovieOsd(movie);
@@ -726,6 +727,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
             movie_pos--;
         }
         sharedPreferenceHelper.setSharedPreferenceMoviePosition(movie_pos);
+        releaseMediaPlayer(); // saves the resume point of the movie being left, under its own name
         movie = movieList.get(movie_pos);
         txt_name.setText(movie.getName());
         updateMovieOsd(movie);
@@ -797,9 +799,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
                     osdView.setPlayback(currentDuration, totalDuration, player.getPlayWhenReady());
                 }
 
-                // Updates once per second until progress reaches 99 %; after that it stops until
-                // updateProgressBar is called again.
-                if (progress < 99) {
+                // Updates once per second while the duration is unknown or progress is below 99 %;
+                // after that it stops until updateProgressBar is called again.
+                if (progress < 99 || player.getDuration() == C.TIME_UNSET) {
                     handler.postDelayed(this, 1000);
                 } else {
                     handler.removeCallbacks(this);

@@ -574,6 +574,9 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
             player.setMediaItems(mediaItems, true);
             player.prepare();
             image_play.setImageResource(R.drawable.icons_pause);
+            // A player started from the resume dialog otherwise gets no progress updates, so the
+            // OSD would show and seek from 0.
+            updateProgressBar();
             return true;
         } catch (Throwable throwable) {
             try {
@@ -626,6 +629,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
         // it.
         if (episode_pos < episodeList.size() - 1) episode_pos = episode_pos + 1;
         sharedPreferenceHelper.setSharedPreferenceSeriesPosition(episode_pos);
+        releaseMediaPlayer(); // saves the resume point of the episode being left, under its own title
         // Assumes episodeList is non-empty; onCreate finishes the activity before this could run
         // with an empty list.
         episode = episodeList.get(episode_pos);
@@ -644,6 +648,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
         // Clamped at zero, so "previous" on the first episode reloads it.
         if (episode_pos > 0) episode_pos = episode_pos - 1;
         sharedPreferenceHelper.setSharedPreferenceSeriesPosition(episode_pos);
+        releaseMediaPlayer(); // saves the resume point of the episode being left, under its own title
         episode = episodeList.get(episode_pos);
         if (episode.getSeason() > 0) resumeSeasonNumber = episode.getSeason();
         resumeEpisodeNumber = episodeNumber(episode);
@@ -676,10 +681,10 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
                 int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
                 seekBar.setProgress(progress);
                 if (osdView != null) osdView.setPlayback(currentDuration, totalDuration, player.getPlayWhenReady());
-                // The poll stops at 99%, so the OSD stops advancing near the end until
-                // updateProgressBar is called again. Exceptions are swallowed and polling
-                // continues.
-                if (progress >= 99) {
+                // The poll stops at 99% once the duration is known, so the OSD stops advancing
+                // near the end until updateProgressBar is called again. Exceptions are swallowed
+                // and polling continues.
+                if (progress >= 99 && player.getDuration() != C.TIME_UNSET) {
                     handler.removeCallbacks(this);
                     return;
                 }

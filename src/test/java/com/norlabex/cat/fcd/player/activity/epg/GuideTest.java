@@ -33,6 +33,7 @@ import com.norlabex.cat.fcd.player.model.EPGModel;
 import com.norlabex.cat.fcd.player.model.LiveCategory;
 import com.norlabex.cat.fcd.player.model.SelectedChannel;
 import com.norlabex.cat.fcd.player.model.User;
+import com.norlabex.cat.fcd.player.players.ExtendExoplayerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -234,6 +235,8 @@ public class GuideTest {
                 Robolectric.buildActivity(LiveEpgActivity.class, open).setup();
         assertEquals(102, new SharedPreferenceHelper(app).getSharedPreferenceSelectedChannel().getStream_idl());
         assertNull(GuideScheduleManager.get(app, item.id));
+        ExtendExoplayerFragment preview = (ExtendExoplayerFragment) guide.get().getSupportFragmentManager().findFragmentByTag("epic-guide-preview");
+        LiveFixture.waitFor(preview::isPlaying);
 
         // With the guide in front, the next reminder shows there and Cancel drops it.
         GuideScheduleManager.Item second = GuideScheduleManager.schedule(app,

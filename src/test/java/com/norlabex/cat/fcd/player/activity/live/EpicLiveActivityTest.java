@@ -185,7 +185,7 @@ public class EpicLiveActivityTest {
         EPGEvent now = LiveOsdView.resolveNowNext(MasterMindsApp.getCachedEpgEvents(news))[0];
         assertEquals(now.getProgramme_title(), item.title);
         assertEquals("Nordic News 24", item.channel);
-        assertEquals(64 * 188, item.sizeBytes);
+        assertEquals(44 + 10 * 16_000, item.sizeBytes); // the stand-in's 10 s live WAV, whole
         assertEquals(List.of(item.filename, item.filename + ".json"), List.of(folder.list()).stream().sorted().toList());
     }
 }

@@ -23,6 +23,7 @@ import com.karumi.dexter.DexterActivity;
 import com.norlabex.cat.fcd.player.R;
 import com.norlabex.cat.fcd.player.activity.epg.LiveEpgActivity;
 import com.norlabex.cat.fcd.player.helper.SharedPreferenceHelper;
+import com.norlabex.cat.fcd.player.players.ExtendExoplayerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +93,9 @@ public class ListChannelLiveActivityTest {
     public void numberZapsInFullScreenThenTheOsdOpensTheGuide() {
         // "All" is sorted by name: the fifth channel is Nordic News 24.
         ListChannelLiveActivity activity = open(1, true);
+        // The channel asked for before the player's view exists plays once it does.
+        ExtendExoplayerFragment player = (ExtendExoplayerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        LiveFixture.waitFor(player::isPlaying);
         up(activity, KeyEvent.KEYCODE_5);
         up(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(101, playingStreamId());
@@ -192,7 +196,7 @@ public class ListChannelLiveActivityTest {
 
             String stored = "/42/Nordic News 24.ts";
             LiveFixture.waitFor(() -> files.exists(stored) && "Recording finished".equals(ShadowToast.getTextOfLatestToast()));
-            assertEquals(64 * 188, ((FileEntry) files.getEntry(stored)).getSize());
+            assertEquals(44 + 10 * 16_000, ((FileEntry) files.getEntry(stored)).getSize());
             File local = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "FatCat/Nordic News 24.ts");
             assertFalse(local.exists());
         } finally {

@@ -2,6 +2,7 @@ package com.norlabex.cat.fcd.player.activity.movie;
 
 import static com.norlabex.cat.fcd.player.apps.VodFixture.field;
 import static com.norlabex.cat.fcd.player.apps.VodFixture.press;
+import static com.norlabex.cat.fcd.player.apps.VodFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import com.google.android.exoplayer2.Player;
 import com.norlabex.cat.fcd.player.R;
 import com.norlabex.cat.fcd.player.activity.player.EpicVodOsdView;
 import com.norlabex.cat.fcd.player.apps.VodFixture;
-import com.norlabex.cat.fcd.player.model.User;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoviePlayerActivityTest {
@@ -52,14 +52,8 @@ public class MoviePlayerActivityTest {
     }
 
     @Test
-    public void resumesThenSeeksSwitchesMoviesAndOpensTrackDialogs() throws Exception {
+    public void resumesThenSeeksSwitchesMoviesSavingEachOnesPointAndOpensTrackDialogs() {
         fixture.savePosition("movie", "The Quiet Harbour", 201, 120_000L);
-        // The streams come from a host that accepts and never answers, so the player stays
-        // buffering and no load result races the keys below.
-        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        User user = fixture.prefs.getSharedPreferenceUser();
-        user.setHost_url("http://127.0.0.1:" + silent.getLocalPort());
-        fixture.prefs.setSharedPreferenceUser(user);
         // The Drama list: The Quiet Harbour, then Paper Lanterns.
         MoviePlaybackSession.prepare(EpicMoviesActivity.moviesFor(10), 0);
         MoviePlayerActivity activity = Robolectric.buildActivity(MoviePlayerActivity.class).setup().get();
@@ -67,23 +61,38 @@ public class MoviePlayerActivityTest {
         Dialog resume = ShadowDialog.getLatestDialog();
         assertTrue(shows(resume.getWindow().getDecorView(), activity.getString(R.string.replay)));
         resume.findViewById(R.id.dlg_update_now_btn).performClick();
-        assertEquals(120_000L, ((Player) field(activity, "player")).getCurrentPosition());
+        assertEquals(120_000L, player(activity).getCurrentPosition());
+        // The stand-in's stream is as long as the data file's movie; the OSD clock runs on and
+        // shows it once the player knows it.
+        waitFor(() -> player(activity).getDuration() > 0);
         idle(1500);
+        assertEquals("/1:47:00", ((TextView) activity.findViewById(R.id.txt_end_time)).getText().toString());
 
-        // The OSD shows with Play focused; up reaches the seek bar, where right seeks 10 s on.
+        // The OSD shows with Play focused, which pauses; up reaches the seek bar, where right seeks
+        // 10 s on from where it stands.
         EpicVodOsdView osd = (EpicVodOsdView) field(activity, "osdView");
         assertTrue(osd.isShowing());
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idle(1100);
+        long at = player(activity).getCurrentPosition();
+        assertTrue(at >= 120_000L);
         press(activity, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(130_000L, ((Player) field(activity, "player")).getCurrentPosition());
+        assertEquals(at + 10_000L, player(activity).getCurrentPosition());
 
-        // Buttons: Back, Previous, Rewind, Play, Forward, Next, Subtitles, Audio.
+        // Buttons: Back, Previous, Rewind, Play, Forward, Next, Subtitles, Audio. Next keeps the
+        // point of the movie it leaves under that movie.
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Paper Lanterns", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
         assertEquals(1, fixture.prefs.getSharedPreferenceMoviePosition());
-        // A new movie puts the focus back on Play.
+        assertEquals(List.of("The Quiet Harbour@" + (at + 10_000L)), saved());
+        // A new movie puts the focus back on Play; Previous keeps Paper Lanterns' point as its own.
+        waitFor(() -> player(activity) != null && player(activity).getDuration() > 0);
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("The Quiet Harbour", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
+        assertEquals("Paper Lanterns", saved().get(0).split("@")[0]);
+        assertEquals("The Quiet Harbour@" + (at + 10_000L), saved().get(1));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_update_skip_btn).performClick();
 
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
                 KeyEvent.KEYCODE_DPAD_CENTER);
@@ -98,12 +107,22 @@ public class MoviePlayerActivityTest {
         audio.dismiss();
         idle(0);
 
-        // Back hides the OSD first, then leaves.
+        // Back hides the OSD first, then leaves, keeping the point of the movie played.
+        waitFor(() -> player(activity).getDuration() > 0);
         press(activity, KeyEvent.KEYCODE_BACK);
         assertFalse(osd.isShowing());
         assertFalse(activity.isFinishing());
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
-        silent.close();
+        assertEquals(List.of("The Quiet Harbour", "Paper Lanterns"), saved().stream().map(p -> p.split("@")[0]).collect(Collectors.toList()));
+    }
+
+    private static Player player(MoviePlayerActivity activity) {
+        return field(activity, "player");
+    }
+
+    /** The resume points, newest first, as name@position. */
+    private List<String> saved() {
+        return fixture.prefs.getPositionModel().stream().map(p -> p.getName() + "@" + p.getPosition()).collect(Collectors.toList());
     }
 }

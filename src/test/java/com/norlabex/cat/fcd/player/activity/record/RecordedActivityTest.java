@@ -63,7 +63,7 @@ public class RecordedActivityTest {
         EpicRecordedView view = (EpicRecordedView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         EpicRecordedView.RecordingItem item = view.selectedItem();
         assertEquals("Arena Sport 1", item.channel);
-        assertEquals(64 * 188, item.sizeBytes);
+        assertEquals(44 + 10 * 16_000, item.sizeBytes); // the stand-in's 10 s live WAV, whole
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));

@@ -10,20 +10,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.exoplayer2.Player;
 import com.norlabex.cat.fcd.player.R;
 import com.norlabex.cat.fcd.player.activity.catalog.EpicCatalogView;
 import com.norlabex.cat.fcd.player.activity.home.ConnectingActivity;
 import com.norlabex.cat.fcd.player.apps.MasterMindsApp;
 import com.norlabex.cat.fcd.player.apps.VodFixture;
 import com.norlabex.cat.fcd.player.model.Episode;
+import com.norlabex.cat.fcd.player.model.PositionModel;
 import com.norlabex.cat.fcd.player.model.Season;
 import com.norlabex.cat.fcd.player.model.Series;
 
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -143,7 +148,9 @@ public class EpicSeriesActivityTest {
         press(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.isFinishing());
 
-        // The queue holds the whole series, so Next goes on to the next episode; the last one stays.
+        // The episode resumes; the OSD clock runs, and right on the seek bar seeks 10 s on from
+        // the paused position.
+        fixture.savePosition("series", "Fjord Detectives - S02E02 - Ferry Crossing", 301, 600_000L);
         EpisodePlayerActivity player = Robolectric.buildActivity(EpisodePlayerActivity.class, play).setup().get();
         TextView name = player.findViewById(R.id.txt_name);
         assertEquals("Fjord Detectives - S02E02 - Ferry Crossing", name.getText().toString());
@@ -151,9 +158,26 @@ public class EpicSeriesActivityTest {
         Object osd = field(player, "osdView");
         waitFor(() -> "45".equals(field(field(osd, "media"), "duration")));
         assertEquals("Fjord Detectives  •  Season 2  •  Episode 2", field(field(osd, "media"), "subtitleLine"));
-        press(player, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_update_now_btn).performClick();
+        waitFor(() -> ((Player) field(player, "player")).getDuration() > 0);
+        press(player, KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals("/45:00", ((TextView) player.findViewById(R.id.txt_end_time)).getText().toString());
+        long at = ((Player) field(player, "player")).getCurrentPosition();
+        assertTrue(at >= 600_000L);
+        press(player, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(at + 10_000L, ((Player) field(player, "player")).getCurrentPosition());
+
+        // The queue holds the whole series, so Next goes on to the next episode, keeping the point
+        // of the one it leaves under that one; the last one stays.
+        press(player, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
+                KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Fjord Detectives - S02E03 - Last Light", name.getText().toString());
         assertEquals(5, fixture.prefs.getSharedPreferenceSeriesPosition());
+        PositionModel left = fixture.prefs.getPositionModel().get(0);
+        assertEquals("Fjord Detectives - S02E02 - Ferry Crossing", left.getName());
+        assertEquals(at + 10_000L, left.getPosition());
+        assertEquals(2, left.getEpisode());
         press(player, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(5, fixture.prefs.getSharedPreferenceSeriesPosition());
     }
