@@ -162,7 +162,7 @@ public final class StandInServer {
     private JsonObject authentication(JsonObject u) {
         long now = nowSec();
         JsonObject server = obj(data, "server");
-        return o("user_info", o("username", txt(u, "username"), "password", txt(u, "password"),
+        return o("user_info", o("user_id", txt(u, "user_id"), "username", txt(u, "username"), "password", txt(u, "password"),
                         "message", txt(server, "message"), "auth", 1, "status", active(u) ? txt(u, "status") : "Expired",
                         "exp_date", String.valueOf(now + num(u, "exp_days", 0) * DAY), "is_trial", str(u, "is_trial", "0"),
                         "active_cons", "0", "created_at", String.valueOf(now - num(u, "created_days_ago", 0) * DAY),

@@ -1197,10 +1197,10 @@ public final class MotionWallpaperBrowserView extends FrameLayout {
                 String path = url.getPath() == null ? "" : url.getPath();
                 // Leading and trailing slashes are trimmed so "/foo/" and "foo" compare alike.
                 path = path.replaceAll("^/+|/+$", "");
-                // Accepted pages are single-segment paths on the site. Tag listings, bare page
-                // numbers and the category or info paths in EXCLUDED_PATHS are rejected. The tag
-                // check compares against lowercase "tag%3a" only, before lowercasing the path.
-                if (path.isEmpty() || path.contains("/") || path.startsWith("tag:") || path.startsWith("tag%3a") || path.matches("\\d+")) {
+                // Accepted pages are single-segment paths on the site. Tag listings ("tag%3A" in
+                // any case), bare page numbers and the category or info paths in EXCLUDED_PATHS
+                // are rejected.
+                if (path.isEmpty() || path.contains("/") || path.startsWith("tag:") || path.toLowerCase(Locale.US).startsWith("tag%3a") || path.matches("\\d+")) {
                     return false;
                 }
                 return !EXCLUDED_PATHS.contains(path.toLowerCase(Locale.US));

@@ -366,7 +366,8 @@ public class ArcLauncherActivityTest {
     /** A MotionBGS-like site on loopback, which the tests' URL handler puts in place of https://motionbgs.com. */
     private static HttpServer gallery() throws Exception {
         Map<String, String> pages = Map.of(
-                "/", "<a href=\"/aurora-sky/\"><img src=\"/i/aurora.jpg\" alt=\"Aurora Sky\"></a><a href=\"/anime/\"><img src=\"/i/a.jpg\"></a>",
+                "/", "<a href=\"/aurora-sky/\"><img src=\"/i/aurora.jpg\" alt=\"Aurora Sky\"></a><a href=\"/anime/\"><img src=\"/i/a.jpg\"></a>"
+                        + "<a href=\"/tag%3Aspace/\"><img src=\"/i/s.jpg\" alt=\"Space\"></a>",
                 "/2/", "<a href=\"https://motionbgs.com/night-city/\"><img src=\"/i/night.jpg\" alt=\"Night City 4K\"></a>",
                 "/night-city/", "<a href=\"/dl/hd/7/\">HD</a> <a href=\"/dl/4k/7/\">4K</a>",
                 "/dl/hd/7/", "hd-video",

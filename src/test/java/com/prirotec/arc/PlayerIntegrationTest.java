@@ -168,6 +168,8 @@ public class PlayerIntegrationTest {
 
         ArcLauncherActivity signedIn = logIn();
         assertEquals("demo", helper.getSharedPreferenceUser().getUsername());
+        // The id the server gives the user names its folder for FTP recordings.
+        assertEquals("42", helper.getSharedPreferenceUser().getUserId());
         assertEquals(1, helper.getSharedPreferenceUserInfoModels().size());
         assertFalse(MasterMindsApp.getSeries().isEmpty());
 
@@ -244,6 +246,11 @@ public class PlayerIntegrationTest {
     @Test
     public void updateOfferAndStoreAppDownloadAndInstallThroughTheFileProvider() throws Exception {
         ArcLauncherActivity activity = Arc.start();
+        // A newer version that comes with no APK is not offered.
+        helper.setSharedPreferenceCUSTOMER("nordic");
+        activity.refreshPlayerIntegration();
+        Arc.waitFor("nordic configuration", () -> helper.getConfiguration() != null && helper.getConfiguration().getVersionCode() == 205);
+        assertNull(ShadowDialog.getLatestDialog());
         helper.setSharedPreferenceCUSTOMER("demo");
         activity.refreshPlayerIntegration();
         Arc.waitFor("update offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

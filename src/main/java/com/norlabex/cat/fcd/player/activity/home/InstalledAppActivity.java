@@ -2,6 +2,7 @@ package com.norlabex.cat.fcd.player.activity.home;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -22,8 +23,11 @@ import com.squareup.picasso.Picasso;
 
 import es.dmoral.toasty.Toasty;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid of installed apps. A tap launches an app, and a long press opens a menu to pin or unpin it
@@ -94,6 +98,7 @@ public class InstalledAppActivity extends AppCompatActivity {
             b.setItems(types, (dialog, which) -> {
                 switch (which) {
                     case 0:
+                        List<String> before = sharedPreferenceHelper.getSharedPreferenceAppNames();
                         // checkedFav reloads favAppNames from preferences, so the list edited here
                         // is always the freshly stored one.
                         if (checkedFav(position)) {
@@ -109,6 +114,15 @@ public class InstalledAppActivity extends AppCompatActivity {
                             Toasty.success(InstalledAppActivity.this, installedApps.get(position).getName() + getString(R.string.is_added_to_home), Toast.LENGTH_SHORT, true).show();
                         }
                         sharedPreferenceHelper.setSharedPreferenceFavAppNames(favAppNames);
+                        // The home screen is the launcher, which shows the apps of its own favourites
+                        // (by package): what is pinned or unpinned here is pinned or unpinned there.
+                        SharedPreferences arc = getSharedPreferences("fcd_arc", MODE_PRIVATE);
+                        Set<String> pinned = new HashSet<>(arc.getStringSet("favorite_packages", Collections.emptySet()));
+                        for (AppList app : installedApps) {
+                            if (favAppNames.contains(app.getName())) pinned.add(app.getPackage_name());
+                            else if (before.contains(app.getName())) pinned.remove(app.getPackage_name());
+                        }
+                        arc.edit().putStringSet("favorite_packages", pinned).apply();
                         break;
                     case 1:
                          break;

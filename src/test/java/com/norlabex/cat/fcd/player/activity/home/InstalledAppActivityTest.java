@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppActivityTest {
@@ -91,11 +95,16 @@ public class InstalledAppActivityTest {
             assertEquals(new ComponentName(pkg, pkg + ".Main"), shadow.getNextStartedActivity().getComponent());
         }
 
-        // Pinning keeps five home apps, dropping the oldest; pinning again unpins.
+        // Pinning keeps five home apps, dropping the oldest; pinning again unpins. The launcher's
+        // home shows its favourites, which follow.
+        SharedPreferences home = RuntimeEnvironment.getApplication().getSharedPreferences("fcd_arc", Context.MODE_PRIVATE);
+        home.edit().putStringSet("favorite_packages", Collections.singleton("org.standin.launcherpick")).apply();
         menu("TV App", 0);
         assertEquals(Arrays.asList("B", "C", "D", "E", "TV App"), prefs.getSharedPreferenceAppNames());
+        assertEquals(Set.of("org.standin.launcherpick", "org.standin.tvapp"), home.getStringSet("favorite_packages", null));
         menu("TV App", 0);
         assertEquals(Arrays.asList("B", "C", "D", "E"), prefs.getSharedPreferenceAppNames());
+        assertEquals(Set.of("org.standin.launcherpick"), home.getStringSet("favorite_packages", null));
 
         menu("Phone App", 3);
         Intent info = shadow.getNextStartedActivity();
