@@ -62,8 +62,9 @@ public class MoviePlayerActivityTest {
         assertTrue(shows(resume.getWindow().getDecorView(), activity.getString(R.string.replay)));
         resume.findViewById(R.id.dlg_update_now_btn).performClick();
         assertEquals(120_000L, player(activity).getCurrentPosition());
-        // The stand-in's stream is as long as the data file's movie; the OSD clock runs on and
-        // shows it once the player knows it.
+        // The stand-in's stream is as long as the data file's movie. The first OSD tick comes
+        // before the player knows that; the clock runs on and shows it once it does.
+        idle(200);
         waitFor(() -> player(activity).getDuration() > 0);
         idle(1500);
         assertEquals("/1:47:00", ((TextView) activity.findViewById(R.id.txt_end_time)).getText().toString());

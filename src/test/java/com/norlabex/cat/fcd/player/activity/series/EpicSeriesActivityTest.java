@@ -159,6 +159,8 @@ public class EpicSeriesActivityTest {
         waitFor(() -> "45".equals(field(field(osd, "media"), "duration")));
         assertEquals("Fjord Detectives  •  Season 2  •  Episode 2", field(field(osd, "media"), "subtitleLine"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_update_now_btn).performClick();
+        // The first tick comes before the player knows the duration.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         waitFor(() -> ((Player) field(player, "player")).getDuration() > 0);
         press(player, KeyEvent.KEYCODE_DPAD_CENTER);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
