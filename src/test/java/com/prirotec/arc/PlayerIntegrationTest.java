@@ -36,6 +36,7 @@ import com.norlabex.cat.fcd.player.helper.SharedPreferenceHelper;
 import com.norlabex.cat.fcd.player.model.Episode;
 import com.norlabex.cat.fcd.player.model.Movie;
 import com.norlabex.cat.fcd.player.model.PositionModel;
+import com.norlabex.cat.fcd.player.model.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -179,6 +181,26 @@ public class PlayerIntegrationTest {
         assertEquals(server.baseUrl() + "/backup", helper.getSharedPreferenceUser().getHost_url());
         shadowOf(signedIn).receiveResult(reload.intent, shadowOf(run(reload.intent)).getResultCode(), null);
         assertTrue(Arc.shown(signedIn).containsAll(Arrays.asList("Connected as demo", "Backup server • Press OK to change")));
+
+        // A failed load keeps its note past the customer-config reply that follows it, until a load succeeds.
+        // The panel refuses the account's data while the config server still answers.
+        User user = helper.getSharedPreferenceUser();
+        user.setPassword("changed");
+        helper.setSharedPreferenceUser(user);
+        Arc.keys(signedIn, OK);
+        reload = shadowOf(signedIn).getNextStartedActivityForResult();
+        Activity failed = run(reload.intent);
+        ArcLauncherView launcher = Arc.find(signedIn.getWindow().getDecorView(), ArcLauncherView.class);
+        Object logo = ReflectionHelpers.getField(launcher, "customerLogo");
+        shadowOf(signedIn).receiveResult(reload.intent, shadowOf(failed).getResultCode(), null);
+        Arc.waitFor("customer config reply", () -> ReflectionHelpers.getField(launcher, "customerLogo") != logo);
+        assertTrue(Arc.shown(signedIn).contains("The server's data could not be loaded • Press OK to retry"));
+        user.setPassword("demo123");
+        helper.setSharedPreferenceUser(user);
+        Arc.keys(signedIn, OK);
+        reload = shadowOf(signedIn).getNextStartedActivityForResult();
+        shadowOf(signedIn).receiveResult(reload.intent, shadowOf(run(reload.intent)).getResultCode(), null);
+        assertTrue(Arc.shown(signedIn).contains("Refresh artwork, servers and RSS for Harborline"));
 
         // Sign out (item 5) forgets the user and empties the player row.
         Arc.keys(signedIn, DOWN, DOWN, OK);
