@@ -986,7 +986,13 @@ public final class EpicCatalogView extends View {
                 : item.posterUrl);
         // Skips duplicate requests for the URL already shown or already loading, which keeps
         // repeated focus notifications from restarting the crossfade.
-        if (target.isEmpty() || target.equals(heroToUrl) || target.equals(pendingHeroUrl)) {
+        if (target.isEmpty() || target.equals(pendingHeroUrl)) {
+            return;
+        }
+        if (target.equals(heroToUrl)) {
+            // The shown URL is wanted again, so any other load still pending is dropped.
+            pendingHeroUrl = "";
+            heroRequestGeneration++;
             return;
         }
 
