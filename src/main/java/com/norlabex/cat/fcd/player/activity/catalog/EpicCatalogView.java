@@ -1206,9 +1206,9 @@ public final class EpicCatalogView extends View {
         }
         Bitmap bitmap = imageLoader.get(clean, maxWidth, maxHeight);
         if (bitmap == null) {
-            // The load callback only triggers a redraw; the next draw calls get() again and picks
-            // up the cached bitmap.
-            imageLoader.load(clean, maxWidth, maxHeight, (ignoredUrl, ignoredBitmap) -> invalidate());
+            // A loaded bitmap only triggers a redraw; the next draw calls get() again and picks
+            // up the cached bitmap. A failed load draws nothing new, so it does not redraw.
+            imageLoader.load(clean, maxWidth, maxHeight, (ignoredUrl, loaded) -> { if (loaded != null) invalidate(); });
         }
         return bitmap;
     }

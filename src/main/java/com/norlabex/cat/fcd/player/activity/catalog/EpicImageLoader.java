@@ -63,9 +63,9 @@ public final class EpicImageLoader {
             Long blockedUntil = failedUntil.get(key);
             if (blockedUntil != null) {
                 long now = System.currentTimeMillis();
-                // While a key is cooling down after a failure, the callback is dropped and never
-                // invoked.
-                if (blockedUntil > now) return;
+                // While a key is cooling down after a failure, the callback receives a null bitmap
+                // without a new download.
+                if (blockedUntil > now) { deliver(callback, clean, null); return; }
                 failedUntil.remove(key);
             }
             List<Callback> waiters = pending.get(key);

@@ -787,7 +787,7 @@ final class EpicMovieInfoView extends View {
         Bitmap bitmap = images.get(clean, width, height);
         // On a cache miss the load is started and null is returned; the callback only redraws, and
         // the next draw reads the bitmap from the cache.
-        if (bitmap == null) images.load(clean, width, height, (u, b) -> invalidate());
+        if (bitmap == null) images.load(clean, width, height, (u, b) -> { if (b != null) invalidate(); });
         return bitmap;
     }
 

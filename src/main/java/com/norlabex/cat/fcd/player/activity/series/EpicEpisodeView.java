@@ -473,7 +473,7 @@ final class EpicEpisodeView extends View {
         Bitmap cached = images.get(clean, width, height);
         // Missing images are loaded in the background. The callback only triggers a redraw, which
         // picks up the cached bitmap on the next pass.
-        if (cached == null) images.load(clean, width, height, (u, b) -> invalidate());
+        if (cached == null) images.load(clean, width, height, (u, b) -> { if (b != null) invalidate(); });
         return cached;
     }
 

@@ -359,7 +359,7 @@ final class EpicSeasonView extends View {
         Bitmap bitmap = images.get(key, width, height);
         // A completed load only triggers a redraw, and the next draw picks the bitmap up from the
         // loader with get().
-        if (bitmap == null) images.load(key, width, height, (url, loaded) -> invalidate());
+        if (bitmap == null) images.load(key, width, height, (url, loaded) -> { if (loaded != null) invalidate(); });
         return bitmap;
     }
 

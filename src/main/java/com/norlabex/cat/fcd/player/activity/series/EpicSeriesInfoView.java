@@ -458,7 +458,7 @@ final class EpicSeriesInfoView extends View {
         String value = clean(url);
         if (value.isEmpty()) return null;
         Bitmap bitmap = images.get(value, width, height);
-        if (bitmap == null) images.load(value, width, height, (missing, loaded) -> invalidate());
+        if (bitmap == null) images.load(value, width, height, (missing, loaded) -> { if (loaded != null) invalidate(); });
         return bitmap;
     }
 
