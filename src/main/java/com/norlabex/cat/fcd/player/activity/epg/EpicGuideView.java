@@ -1480,7 +1480,8 @@ public final class EpicGuideView extends View {
         }
 
         synchronized void load(String url, Runnable done) {
-            if (url == null || url.trim().isEmpty() || cache.get(url) != null || pending.containsKey(url)) return;
+            if (url == null || url.trim().isEmpty() || cache.get(url) != null || pending.containsKey(url)
+                    || executor.isShutdown()) return;
             pending.put(url, Boolean.TRUE);
             executor.execute(() -> {
                 HttpURLConnection connection = null;
