@@ -36,7 +36,13 @@ public final class GuideScheduledRecordingService extends Service implements Loc
         startForeground(NOTIFICATION_ID, notification(scheduleId == null
                 ? item : GuideScheduleManager.get(this, scheduleId)));
         LocalLiveRecorder recorder = LocalLiveRecorder.get(this);
-        if (item != null && recorder.isRecordingChannel(item.streamId)) return START_NOT_STICKY;
+        if (item != null && recorder.isRecordingChannel(item.streamId)) {
+            if (scheduleId == null) {
+                stopForeground(true);
+                stopSelf();
+            }
+            return START_NOT_STICKY;
+        }
         Channel channel = null;
         EPGEvent event = new EPGEvent();
         if (item != null) {
