@@ -725,15 +725,21 @@ public class ListChannelLiveActivity extends BaseActivity {
             } else if (TextUtils.isEmpty(edtTime.getText())) {
                 Toasty.error(ListChannelLiveActivity.this, getString(R.string.error_duration)).show();
             } else {
+                int delay;
+                try {
+                    delay = Integer.parseInt(edtTime.getText().toString()) * 1000 * 60;
+                } catch (NumberFormatException e) {
+                    Toasty.error(ListChannelLiveActivity.this, getString(R.string.error_duration)).show();
+                    return;
+                }
+
                 Toasty.success(ListChannelLiveActivity.this, getString(R.string.record_started)).show();
 
                 String url = channelList.get(position).getUrl(user);
                 String fileName = edtFileName.getText().toString() + ".ts";
                 String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getString(R.string.CUSTOMER);
                 // The field takes minutes. For example, "5" gives 5 * 1000 * 60 = 300000 ms.
-                // Non-numeric text throws NumberFormatException here, after the success toast has
-                // already shown.
-                int delay = Integer.parseInt(edtTime.getText().toString()) * 1000 * 60;
+                // Non-numeric text is rejected above, before the success toast.
 
                 PRDownloaderConfig config = PRDownloaderConfig.newBuilder()
                         .setReadTimeout(30_000)
@@ -1741,9 +1747,11 @@ public class ListChannelLiveActivity extends BaseActivity {
             if (selectedChannel != null
                     && selectedChannel.getUrl() != null
                     && !selectedChannel.getUrl().isEmpty()
-                    && selectedChannel.getPosCategoryLive() == selectedCategory) {
+                    && selectedChannel.getPosCategoryLive() == selectedCategory
+                    && !isLockedStream(selectedChannel.getStream_idl())) {
                 // On first load in the saved category, the saved URL is replayed directly. This
-                // skips playVideo, so there is no PIN check and the selection is not saved again.
+                // skips playVideo, so the selection is not saved again; locked channels go
+                // through playChannelByPosition so the PIN is asked.
                 playCurrentChannel(selectedChannel.getUrl(), selectedChannel.getStream_idl(), selectedChannel.getLogo());
             } else {
                 // With no usable saved channel, playback starts from the clamped position.
@@ -1757,6 +1765,15 @@ public class ListChannelLiveActivity extends BaseActivity {
         if (!is_full) {
             hidePlaybackOsd();
         }
+    }
+
+    private boolean isLockedStream(int streamId) {
+        for (Channel c : channelList) {
+            if (c != null && c.getStream_id() == streamId) {
+                return live_xxx.contains(c.getCategory_id());
+            }
+        }
+        return false;
     }
 
     public void bindView() {

@@ -135,6 +135,11 @@ public class ListChannelLiveActivityTest {
         ((EditText) pin.findViewById(R.id.edtPin)).setText("0000");
         pin.findViewById(R.id.btnSave).performClick();
         assertEquals(101, playingStreamId());
+
+        // Opened again, the saved locked channel asks for the PIN once more.
+        open(3, false);
+        AlertDialog again = latestDialog();
+        assertTrue(again != pin && again.isShowing());
     }
 
     @Test
