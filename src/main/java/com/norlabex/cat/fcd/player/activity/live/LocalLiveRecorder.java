@@ -253,9 +253,9 @@ public final class LocalLiveRecorder {
             // Closing twice is harmless because the fields are cleared before closing.
             closeActiveStream();
             // Bytes land in the ".part" file first, so the final name only ever holds a finished
-            // recording. A stop with zero bytes saved counts as incomplete and leaves no file
-            // behind.
-            boolean complete = saved > 0 && temporary.isFile();
+            // recording. A stop with zero bytes saved, or a failure, counts as incomplete and
+            // leaves no file behind.
+            boolean complete = saved > 0 && temporary.isFile() && message.isEmpty();
             if (complete) {
                 // The existing target is removed first because File.renameTo may fail when the
                 // destination already exists on some filesystems.
