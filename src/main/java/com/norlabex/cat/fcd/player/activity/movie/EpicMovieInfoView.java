@@ -289,7 +289,7 @@ final class EpicMovieInfoView extends View {
                 paint.setShadowLayer(28f, 0f, 6f, withAlpha(accent, 150));
                 // A shadow layer on a shape needs software rendering, so the whole view switches
                 // to a software layer once any item is focused.
-                setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
+                if (getLayerType() != View.LAYER_TYPE_SOFTWARE) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else paint.clearShadowLayer();
             paint.setColor(selected ? accent : 0xC3191D24);
             canvas.drawRoundRect(rect, 20f, 20f, paint);
@@ -390,7 +390,7 @@ final class EpicMovieInfoView extends View {
             boolean selected = focusZone == ZONE_CAST && shown == focusedCastIndex;
             if (selected) {
                 paint.setShadowLayer(22f, 0f, 5f, withAlpha(accent, 150));
-                setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
+                if (getLayerType() != View.LAYER_TYPE_SOFTWARE) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else paint.clearShadowLayer();
             paint.setColor(selected ? withAlpha(accent, 60) : 0xB21A1E25);
             canvas.drawRoundRect(rect, 18f, 18f, paint);
