@@ -101,6 +101,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
     private int osdMetadataGeneration;
     private Dialog activeTrackDialog;
     private boolean trackDialogVisible;
+    private boolean resumeAfterLeave;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,15 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
     protected void onResume() {
         super.onResume();
         Utils.FullScreenCall(this);
+        if (resumeAfterLeave) {
+            resumeAfterLeave = false;
+            final long recentPosition = movie == null ? -1 : getRecentPosition(movie.getName());
+            if (playVideo(initMediaItems) && player != null && recentPosition != -1) {
+                player.seekTo(recentPosition);
+            }
+            setFull(false, true);
+            updateTimer();
+        }
     }
 
     @Override
@@ -1055,6 +1065,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
      */
     @Override
     protected void onUserLeaveHint() {
+        resumeAfterLeave = player != null;
         releaseMediaPlayer();
         handler.removeCallbacksAndMessages(null);
         super.onUserLeaveHint();

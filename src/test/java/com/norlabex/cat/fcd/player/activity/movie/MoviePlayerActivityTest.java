@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -56,7 +57,8 @@ public class MoviePlayerActivityTest {
         fixture.savePosition("movie", "The Quiet Harbour", 201, 120_000L);
         // The Drama list: The Quiet Harbour, then Paper Lanterns.
         MoviePlaybackSession.prepare(EpicMoviesActivity.moviesFor(10), 0);
-        MoviePlayerActivity activity = Robolectric.buildActivity(MoviePlayerActivity.class).setup().get();
+        ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class).setup();
+        MoviePlayerActivity activity = controller.get();
 
         Dialog resume = ShadowDialog.getLatestDialog();
         assertTrue(shows(resume.getWindow().getDecorView(), activity.getString(R.string.replay)));
@@ -107,6 +109,11 @@ public class MoviePlayerActivityTest {
         assertTrue(audio.isShowing() && shows(audio.getWindow().getDecorView(), "Audio"));
         audio.dismiss();
         idle(0);
+
+        // Home saves the point and stops; coming back plays on from it.
+        controller.userLeaving().pause().stop().restart().start().resume();
+        assertTrue(player(activity) != null && player(activity).getPlayWhenReady());
+        assertEquals(saved().get(0), "The Quiet Harbour@" + player(activity).getCurrentPosition());
 
         // Back hides the OSD first, then leaves, keeping the point of the movie played.
         waitFor(() -> player(activity).getDuration() > 0);
