@@ -64,6 +64,7 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
     private Series series;
     private InfoSerie seriesInfo;
     private int pendingInfoRequests;
+    private int requestedSeriesId;
     private Season season;
 
     @Override
@@ -233,15 +234,27 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
         infoView.setLoading(true);
         show(infoView);
         loadHero(mediaItem(value, value.getCategory_id(), 0, false, 0L));
-        pendingInfoRequests++;
-        presenter.getSeriesInfo(user, value.getSeries_id());
+        // Otherwise asked for once the outstanding answer arrives.
+        if (pendingInfoRequests == 0) requestInfo();
+    }
+
+    private void requestInfo() {
+        pendingInfoRequests = 1;
+        requestedSeriesId = series.getSeries_id();
+        presenter.getSeriesInfo(user, requestedSeriesId);
     }
 
     @Override
     public void getSeriesInfo(InfoSerie infoSerie) {
         runOnUiThread(() -> {
-            // Only the answer to the latest request belongs to the series on screen.
-            if (--pendingInfoRequests > 0 || isDestroyed()) return;
+            // One request is outstanding at a time; an answer for an earlier series asks for the
+            // one on screen.
+            if (isDestroyed()) return;
+            if (requestedSeriesId != series.getSeries_id()) {
+                requestInfo();
+                return;
+            }
+            pendingInfoRequests = 0;
             seriesInfo = infoSerie;
             infoView.setLoading(false);
             infoView.setSeasonCount(infoSerie.getSeasons() == null ? 0 : infoSerie.getSeasons().size());
@@ -251,7 +264,12 @@ public class EpicSeriesActivity extends BaseActivity implements EpicCatalogView.
     @Override
     public void getSeriesNoInfo() {
         runOnUiThread(() -> {
-            if (--pendingInfoRequests > 0 || isDestroyed()) return;
+            if (isDestroyed()) return;
+            if (requestedSeriesId != series.getSeries_id()) {
+                requestInfo();
+                return;
+            }
+            pendingInfoRequests = 0;
             infoView.setLoading(false);
         });
     }
