@@ -87,6 +87,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
     private final ExecutorService osdMetadataExecutor = Executors.newSingleThreadExecutor();
     private final EpicCatalogMetadataLoader osdMetadataLoader = new EpicCatalogMetadataLoader();
     private int osdMetadataGeneration;
+    private boolean resumeDialogPending;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable hideOsdRunnable = () -> {
@@ -488,6 +489,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
                     playVideo(initMediaItems);
                 }
             });
+            resumeDialogPending = true;
             exitDlg.show();
         } else {
             playVideo(initMediaItems);
@@ -521,6 +523,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
 
     protected boolean playVideo(List<MediaItem> mediaItems) {
         // Every start releases the previous player first, which also saves its resume position.
+        resumeDialogPending = false;
         releaseMediaPlayer();
         if (mediaItems == null || mediaItems.isEmpty() || playerView == null) return false;
 
@@ -909,8 +912,13 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
     public void onResume() {
         super.onResume();
         // On API 23 and below the player is released in onPause, so it is rebuilt here from the
-        // last prepared items. Above 23 it is released in onStop and rebuilt in onRestart.
-        if (Util.SDK_INT <= 23 && player == null && !initMediaItems.isEmpty()) playVideo(initMediaItems);
+        // last prepared items at the saved point, unless the resume dialog is still open. Above 23
+        // it is released in onStop and rebuilt in onRestart.
+        if (Util.SDK_INT <= 23 && player == null && !resumeDialogPending && !initMediaItems.isEmpty() && playVideo(initMediaItems)) {
+            long saved = getRecentPosition(safeTitle(episode));
+            if (saved > 0) player.seekTo(saved);
+            updateProgressBar();
+        }
         if (playerView != null) playerView.onResume();
         enterFullscreen();
     }
@@ -918,8 +926,9 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Back from the background: the player released in onStop starts again at the saved point.
-        if (Util.SDK_INT > 23 && player == null && !initMediaItems.isEmpty() && playVideo(initMediaItems)) {
+        // Back from the background: the player released in onStop starts again at the saved point,
+        // unless the resume dialog is still open.
+        if (Util.SDK_INT > 23 && player == null && !resumeDialogPending && !initMediaItems.isEmpty() && playVideo(initMediaItems)) {
             long saved = getRecentPosition(safeTitle(episode));
             if (saved > 0) player.seekTo(saved);
             updateProgressBar();
