@@ -50,8 +50,9 @@ public class CategoryAdapter extends ArrayAdapter<LiveCategory> {
     public void setCategoryList(List<LiveCategory> categories) {
         this.categoryList = categories != null ? categories : new ArrayList<LiveCategory>();
 
+        List<LiveCategory> items = new ArrayList<LiveCategory>(categoryList);
         clear();
-        addAll(categoryList);
+        addAll(items);
 
         notifyDataSetChanged();
     }
