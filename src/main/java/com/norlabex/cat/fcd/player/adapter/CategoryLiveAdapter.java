@@ -43,12 +43,14 @@ public class CategoryLiveAdapter extends ArrayAdapter<LiveCategory> {
     }
 
     public void setCategories(List<LiveCategory> categories) {
+        List<LiveCategory> snapshot = categories != null ? new ArrayList<>(categories) : null;
+
         categorielist.clear();
         clear();
 
-        if (categories != null) {
-            categorielist.addAll(categories);
-            addAll(categories);
+        if (snapshot != null) {
+            categorielist.addAll(snapshot);
+            addAll(snapshot);
         }
 
         notifyDataSetChanged();
