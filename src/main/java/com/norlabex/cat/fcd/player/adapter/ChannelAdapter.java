@@ -34,7 +34,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel> {
     public ChannelAdapter(Context context, int resource, List<Channel> objects) {
         // A null list is replaced with an empty one so getCount and getItem never have to deal
         // with a missing list.
-        super(context, resource, objects != null ? objects : new ArrayList<>());
+        super(context, resource, objects != null ? new ArrayList<>(objects) : new ArrayList<>());
         this.inflater = LayoutInflater.from(context);
         this.resource = resource;
         this.channelList = objects != null ? objects : new ArrayList<>();
