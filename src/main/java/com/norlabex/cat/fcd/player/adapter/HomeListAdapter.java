@@ -67,6 +67,8 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
         // A new horizontal layout manager is set on every bind, so a recycled row gets a fresh
         // one.
         holder.items_recyclerview.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        holder.items_recyclerview.setVisibility(View.VISIBLE);
+        holder.items_recyclerview.setFocusable(true);
         // Preferences are re-read on each bind, so icon changes in the stored configuration show
         // up the next time a row is bound.
         sharedPreferenceHelper= new SharedPreferenceHelper(context);
