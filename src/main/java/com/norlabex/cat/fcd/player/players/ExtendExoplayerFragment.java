@@ -299,6 +299,7 @@ public class ExtendExoplayerFragment extends Fragment {
         if (isReleased && currentUrl != null && !currentUrl.trim().isEmpty()) {
             shouldAutoReconnect = true;
             manuallyStopped = false;
+            reconnectAttempts = 0;
             ensurePlayer();
             prepareAndPlayCurrent(false);
         } else {
