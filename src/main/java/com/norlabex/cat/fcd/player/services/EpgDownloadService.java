@@ -330,6 +330,13 @@ public class EpgDownloadService extends IntentService {
                 } catch (Exception ignore) {
                 }
             }
+            if (realm != null) {
+                try {
+                    realm.close();
+                } catch (Exception ignore) {
+                }
+                realm = null;
+            }
         }
 
     }
