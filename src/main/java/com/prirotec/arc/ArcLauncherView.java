@@ -616,6 +616,7 @@ public final class ArcLauncherView extends View {
       for (AppEntry app : applications) {
         if (folderedPackages.contains(app.packageName)) continue;
         dockApps.add(app);
+        gridApps.remove(app);
         if (dockApps.size() >= limit) break;
       }
     }
@@ -1113,6 +1114,7 @@ public final class ArcLauncherView extends View {
                     cachedBackgroundGradientStyle = cacheStyle;
                     cachedBackgroundGradientHeight = getHeight();
                 }
+                paint.setAlpha(255);
                 paint.setShader(cachedBackgroundGradient);
                 canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
                 paint.setShader(null);

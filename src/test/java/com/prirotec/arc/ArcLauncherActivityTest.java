@@ -77,6 +77,8 @@ public class ArcLauncherActivityTest {
         Arc.install("Bravo");
         Arc.install("Charlie");
         ArcLauncherActivity activity = Arc.start();
+        // With no favourites the first apps fill the dock, each in one row only.
+        assertEquals(1, Collections.frequency(Arc.shown(activity), "Bravo"));
         Arc.holdOk(activity);
         assertTrue(Arc.shown(activity).contains("Add to favorites"));
         Arc.keys(activity, DOWN, OK);
