@@ -400,7 +400,7 @@ public final class S0ftB0xBrowserActivity extends Activity
                                           final boolean isUserGesture,
                                           final Message resultMsg)
             {
-                // The popup only captures its first navigation, which is then loaded in the main view.
+                // The popup only captures its first navigation, which is then handled in the main view.
                 final WebView tempWebView = new WebView(S0ftB0xBrowserActivity.this);
                 tempWebView.setWebViewClient(new WebViewClient()
                 {
@@ -409,9 +409,11 @@ public final class S0ftB0xBrowserActivity extends Activity
                     public boolean shouldOverrideUrlLoading(final WebView view,
                                                             final String url)
                     {
-                        // Only the popup's first navigation is used. It is loaded in the main
-                        // view, and then the popup is destroyed.
-                        webView.loadUrl(url);
+                        // Only the popup's first navigation is used. It is handled like a link in
+                        // the main view, and then the popup is destroyed.
+                        if (!handleRequestedUri(Uri.parse(url))) {
+                            webView.loadUrl(url);
+                        }
                         view.destroy();
                         return true;
                     }
@@ -420,7 +422,9 @@ public final class S0ftB0xBrowserActivity extends Activity
                     public boolean shouldOverrideUrlLoading(final WebView view,
                                                             final WebResourceRequest request)
                     {
-                        webView.loadUrl(request.getUrl().toString());
+                        if (!handleRequestedUri(request.getUrl())) {
+                            webView.loadUrl(request.getUrl().toString());
+                        }
                         view.destroy();
                         return true;
                     }
