@@ -1240,13 +1240,13 @@ public final class ArcLauncherView extends View {
         float cx = band.left + u(17);
         // The pulse repeats every 1400 ms of uptime. The sine is mapped into 0..1 so the halo
         // radius and alpha below grow and shrink smoothly without going negative.
-        float pulse = (SystemClock.uptimeMillis() % 1400L) / 1400f;
-        float puls = 0.5f + 0.5f * (float)Math.sin(pulse * Math.PI * 2.0);
-        paint.setColor(withAlpha(accentColor(), Math.round(puls * 80f + 55f)));
-        canvas.drawCircle(cx, centerY, u(7 + 2f * puls), paint);
+        float phase = (SystemClock.uptimeMillis() % 1400L) / 1400f;
+        float pulse = 0.5f + 0.5f * (float)Math.sin(phase * Math.PI * 2.0);
+        paint.setColor(withAlpha(accentColor(), Math.round(pulse * 80f + 55f)));
+        canvas.drawCircle(cx, centerY, u(7 + 2f * pulse), paint);
         paint.setColor(withAlpha(accentColor(), 235));
-        canvas.drawCircle(cx, centerY, u(4.4f + 0.7f * puls), paint);
-        paint.setColor(withAlpha(0xFFFFFFFF, Math.round(90 + puls * 100f)));
+        canvas.drawCircle(cx, centerY, u(4.4f + 0.7f * pulse), paint);
+        paint.setColor(withAlpha(0xFFFFFFFF, Math.round(90 + pulse * 100f)));
         canvas.drawCircle(cx - u(1.3f), centerY - u(1.3f), u(1.15f), paint);
 
         textPaint.setTextAlign(Paint.Align.LEFT);
@@ -1547,8 +1547,8 @@ public final class ArcLauncherView extends View {
         canvas.save();
         if (pulse) {
             // Gently enlarge and shrink the whole WiFi icon while it is focused.
-            float countdownPhase = (SystemClock.uptimeMillis() % 1100L) / 1100f;
-            float breathe = (float) (0.5 + 0.5 * Math.sin(countdownPhase * Math.PI * 2.0));
+            float breathePhase = (SystemClock.uptimeMillis() % 1100L) / 1100f;
+            float breathe = (float) (0.5 + 0.5 * Math.sin(breathePhase * Math.PI * 2.0));
             float iconScale = 1f + breathe * 0.16f;
             canvas.scale(iconScale, iconScale, cx, cy);
         }
@@ -2080,7 +2080,7 @@ public final class ArcLauncherView extends View {
         // Move mode marks only the focused card whose package matches movingPackage, so other
         // focused cards keep the normal look.
         boolean movingCard = moveMode && focused && app.packageName.equals(movingPackage);
-        boolean holder = isFolderEntry(app);
+        boolean folderCard = isFolderEntry(app);
         boolean resumable = isContinueWatchingEntry(app);
         // Focused cards grow by up to 5.5 percent, or 7.2 percent while being moved, scaled by
         // focusProgress so the growth animates in; at a focusProgress of 0.5 a moving card is
@@ -2112,7 +2112,7 @@ public final class ArcLauncherView extends View {
         canvas.clipPath(clip);
         // Banner-style and folder artwork fills the whole card; other apps get a fitted icon over
         // a gradient so icons of any shape keep their proportions.
-        if (app.bannerArtwork || holder) {
+        if (app.bannerArtwork || folderCard) {
             drawCenterCrop(canvas, app.artwork, rect, paint);
             if (resumable) {
                 paint.setShader(new LinearGradient(0, top + height * 0.48f, 0, top + height,
@@ -2128,7 +2128,7 @@ public final class ArcLauncherView extends View {
                 textPaint.setFakeBoldText(false);
                 paint.setColor(withAlpha(accentColor(), 225));
                 canvas.drawCircle(left + u(14), top + u(14), u(4), paint);
-            } else if (holder) {
+            } else if (folderCard) {
                 paint.setShader(new LinearGradient(0, top + height * .56f, 0, top + height,
                         Color.TRANSPARENT, 0xE9000000, Shader.TileMode.CLAMP));
                 canvas.drawRect(rect, paint);

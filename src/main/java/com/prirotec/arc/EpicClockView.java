@@ -383,14 +383,14 @@ public final class EpicClockView extends View {
     private void drawPerspectiveGrid(Canvas canvas, long now) {
         float horizon = height * 0.73f;
         float bottom = height + dp(24f);
-        float leftVanish = centerX + (float) Math.sin(now / 26000.0) * width * 0.025f;
+        float vanishX = centerX + (float) Math.sin(now / 26000.0) * width * 0.025f;
         int verticalLines = landscape ? 22 : 14;
         gridPaint.setColor(withAlpha(primaryColor, 16));
         gridPaint.setStrokeWidth(Math.max(1f, dp(0.65f)));
 
         for (int index = -verticalLines; index <= verticalLines; index++) {
             float targetX = centerX + width * index / (float) verticalLines * 0.82f;
-            canvas.drawLine(leftVanish, horizon, targetX, bottom, gridPaint);
+            canvas.drawLine(vanishX, horizon, targetX, bottom, gridPaint);
         }
 
         // The horizontal lines scroll toward the viewer over a 3 s loop. Squaring t bunches the
