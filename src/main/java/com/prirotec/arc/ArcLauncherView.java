@@ -1523,7 +1523,7 @@ public final class ArcLauncherView extends View {
         if (rotate) {
             // One full turn of the gear every 6 seconds, derived from uptime, so the angle stays
             // continuous across frames. For example, 1500 ms into the cycle gives 90 degrees.
-            float phase = (SystemClock.uptimeMillis() % 6000L) / 6000f;
+            float phase = (SystemClock.uptimeMillis() % GEAR_SPIN_PERIOD_MS) / (float) GEAR_SPIN_PERIOD_MS;
             canvas.rotate(360f * phase, cx, cy);
         }
         canvas.drawCircle(cx, cy, radius * 0.58f, strokePaint);
@@ -1547,14 +1547,14 @@ public final class ArcLauncherView extends View {
         canvas.save();
         if (pulse) {
             // Gently enlarge and shrink the whole WiFi icon while it is focused.
-            float breathePhase = (SystemClock.uptimeMillis() % 1100L) / 1100f;
+            float breathePhase = (SystemClock.uptimeMillis() % WIFI_BREATHE_PERIOD_MS) / (float) WIFI_BREATHE_PERIOD_MS;
             float breathe = (float) (0.5 + 0.5 * Math.sin(breathePhase * Math.PI * 2.0));
             float iconScale = 1f + breathe * 0.16f;
             canvas.scale(iconScale, iconScale, cx, cy);
         }
         // The glow sweeps over a 1.6 s cycle. Each part lights up when the phase nears its offset:
         // the outer arc at 0.66, the inner arc at 0.33 and the dot at 0.0.
-        float phase = pulse ? ((SystemClock.uptimeMillis() % 1600L) / 1600f) : 0f;
+        float phase = pulse ? ((SystemClock.uptimeMillis() % WIFI_PULSE_PERIOD_MS) / (float) WIFI_PULSE_PERIOD_MS) : 0f;
         strokePaint.setColor(connected ? Color.WHITE : 0x88FFFFFF);
         applyPulseGlow(strokePaint, pulse, phase, 0.66f);
         RectF arc = new RectF(cx - radius, cy - radius * 0.65f, cx + radius, cy + radius * 1.35f);
@@ -3322,7 +3322,7 @@ public final class ArcLauncherView extends View {
             if (!centerDown) {
                 centerDown = true;
                 longPressTriggered = false;
-                handler.postDelayed(longPressRunnable, 650L);
+                handler.postDelayed(longPressRunnable, LONG_PRESS_MS);
             }
             return true;
         }
