@@ -634,11 +634,11 @@ public final class ArcLauncherView extends View {
     dockFocus = clampIndex(dockFocus, dockApps.size());
     gridFocus = clampIndex(gridFocus, gridApps.size());
 
-    if (selectedPackage != null && (previousArea == 1 || previousArea == 0)) {
-      List<AppEntry> list = previousArea == 1 ? gridApps : dockApps;
+    if (selectedPackage != null && (previousArea == FOCUS_GRID || previousArea == FOCUS_DOCK)) {
+      List<AppEntry> list = previousArea == FOCUS_GRID ? gridApps : dockApps;
       for (int i = 0; i < list.size(); i += 1) {
         if (list.get(i).packageName.equals(selectedPackage)) {
-          if (previousArea == 1) gridFocus = i; else dockFocus = i;
+          if (previousArea == FOCUS_GRID) gridFocus = i; else dockFocus = i;
           break;
         }
       }
@@ -649,14 +649,14 @@ public final class ArcLauncherView extends View {
       focusArea = firstLauncherRowFocus();
       verticalScroll = 0f;
       backgroundBlurProgress = 0f;
-    } else if (focusArea == 1 && gridApps.isEmpty()) {
-      focusArea = dockApps.isEmpty() ? firstLauncherRowFocus() : 0;
-    } else if (focusArea == 0 && dockApps.isEmpty()) {
-      focusArea = gridApps.isEmpty() ? firstLauncherRowFocus() : 1;
-    } else if (focusArea == 3 && !playerRowVisible()) {
-      focusArea = continueWatchingRowVisible() ? 4 : (dockApps.isEmpty() ? 1 : 0);
-    } else if (focusArea == 4 && !continueWatchingRowVisible()) {
-      focusArea = playerRowVisible() ? 3 : (dockApps.isEmpty() ? 1 : 0);
+    } else if (focusArea == FOCUS_GRID && gridApps.isEmpty()) {
+      focusArea = dockApps.isEmpty() ? firstLauncherRowFocus() : FOCUS_DOCK;
+    } else if (focusArea == FOCUS_DOCK && dockApps.isEmpty()) {
+      focusArea = gridApps.isEmpty() ? firstLauncherRowFocus() : FOCUS_GRID;
+    } else if (focusArea == FOCUS_PLAYER && !playerRowVisible()) {
+      focusArea = continueWatchingRowVisible() ? FOCUS_CONTINUE : (dockApps.isEmpty() ? FOCUS_GRID : FOCUS_DOCK);
+    } else if (focusArea == FOCUS_CONTINUE && !continueWatchingRowVisible()) {
+      focusArea = playerRowVisible() ? FOCUS_PLAYER : (dockApps.isEmpty() ? FOCUS_GRID : FOCUS_DOCK);
     }
     ensureContinueWatchingVisibility();
     ensurePlayerVisibility();
@@ -1035,21 +1035,21 @@ public final class ArcLauncherView extends View {
         if (loading) {
             drawLoading(canvas);
         }
-        if (overlay == 1) {
+        if (overlay == OVERLAY_SETTINGS) {
             drawSettings(canvas);
-        } else if (overlay == 5) {
+        } else if (overlay == OVERLAY_APPEARANCE) {
             drawAppearanceSettings(canvas);
-        } else if (overlay == 6) {
+        } else if (overlay == OVERLAY_HIDDEN_APPLICATIONS) {
             drawHiddenApplicationsSettings(canvas);
-        } else if (overlay == 7) {
+        } else if (overlay == OVERLAY_FOLDER) {
             drawFolderOverlay(canvas);
-        } else if (overlay == 8) {
+        } else if (overlay == OVERLAY_FOLDER_PICKER) {
             drawFolderPickerSettings(canvas);
-        } else if (overlay == 4) {
+        } else if (overlay == OVERLAY_PLAYER_SETTINGS) {
             drawPlayerSettings(canvas);
-        } else if (overlay == 2) {
+        } else if (overlay == OVERLAY_CONTEXT) {
             drawContextMenu(canvas);
-        } else if (overlay == 3) {
+        } else if (overlay == OVERLAY_ABOUT) {
             drawAbout(canvas);
         }
     }
@@ -1152,7 +1152,7 @@ public final class ArcLauncherView extends View {
         // Blur and dimming apply only when no overlay is open. The threshold skips drawing once
         // the fade has almost reached zero. At full progress the black dimming reaches alpha 72 of
         // 255.
-        if (overlay == 0 && backgroundBlurProgress > 0.001f) {
+        if (overlay == OVERLAY_NONE && backgroundBlurProgress > 0.001f) {
             // The blurred copy is skipped while the motion wallpaper is ready, but the dimming
             // still darkens that wallpaper.
             if (!motionReady && blurredWallpaper != null && !blurredWallpaper.isRecycled()) {
@@ -1192,8 +1192,8 @@ public final class ArcLauncherView extends View {
         float settingsX = margin + u(88);
         float wifiX = settingsX + u(90);
         drawCustomerLogo(canvas, settingsX, topY);
-        drawTopControl(canvas, settingsX, topY, radius, 0, focusArea == 2 && topFocus == 0);
-        drawTopControl(canvas, wifiX, topY, radius, 1, focusArea == 2 && topFocus == 1);
+        drawTopControl(canvas, settingsX, topY, radius, 0, focusArea == FOCUS_TOP && topFocus == 0);
+        drawTopControl(canvas, wifiX, topY, radius, 1, focusArea == FOCUS_TOP && topFocus == 1);
 
         int topControlCount = topControlCount();
         // When weather or the clock is turned off, the number of controls shrinks. Focus is pulled
@@ -1215,12 +1215,12 @@ public final class ArcLauncherView extends View {
 
         int weatherIndex = weatherTopIndex();
         if (weatherIndex >= 0) {
-            drawWeatherChip(canvas, weatherRight, topY, focusArea == 2 && topFocus == weatherIndex);
+            drawWeatherChip(canvas, weatherRight, topY, focusArea == FOCUS_TOP && topFocus == weatherIndex);
         }
 
         int clockIndex = clockTopIndex();
         if (clockIndex >= 0) {
-            drawClockChip(canvas, clockRight, topY, mode == 2, focusArea == 2 && topFocus == clockIndex);
+            drawClockChip(canvas, clockRight, topY, mode == 2, focusArea == FOCUS_TOP && topFocus == clockIndex);
         }
     }
 
@@ -1667,10 +1667,10 @@ public final class ArcLauncherView extends View {
      * The top-most visible row wins, following the stacking order used in continueWatchingRowTop.
      */
     private int firstLauncherRowFocus() {
-        if (continueWatchingRowVisible()) return 4;
-        if (playerRowVisible()) return 3;
-        if (bannerRowVisible()) return 5;
-        return 0;
+        if (continueWatchingRowVisible()) return FOCUS_CONTINUE;
+        if (playerRowVisible()) return FOCUS_PLAYER;
+        if (bannerRowVisible()) return FOCUS_BANNER;
+        return FOCUS_DOCK;
     }
 
     private int continueVisibleColumns() {
@@ -1730,7 +1730,7 @@ public final class ArcLauncherView extends View {
     }
 
     private void drawContinueWatchingRow(Canvas canvas, float top) {
-        boolean focused = focusArea == 4 && overlay == 0;
+        boolean focused = focusArea == FOCUS_CONTINUE && overlay == OVERLAY_NONE;
         int cols = continueVisibleColumns();
         float cardW = continueCardWidth();
         float cardH = continueCardHeight();
@@ -1869,7 +1869,7 @@ public final class ArcLauncherView extends View {
     }
 
     private void drawPlayerRow(Canvas canvas, float top) {
-        boolean focused = focusArea == 3 && overlay == 0;
+        boolean focused = focusArea == FOCUS_PLAYER && overlay == OVERLAY_NONE;
         RectF panel = new RectF(margin, top, getWidth() - margin, top + dockPanelHeight);
         drawGlassPanel(canvas, panel, u(25), focused);
         float scroll = playerScrollPosition;
@@ -1905,7 +1905,7 @@ public final class ArcLauncherView extends View {
         // The focus index is re-clamped on every draw because the banner list can shrink between
         // frames, and customerBanners.get is only safe for indices inside it.
         bannerFocus = clampIndex(bannerFocus, customerBanners.size());
-        boolean active = focusArea == 5 && overlay == 0;
+        boolean active = focusArea == FOCUS_BANNER && overlay == OVERLAY_NONE;
         RectF panel = new RectF(margin, top, getWidth() - margin, top + dockPanelHeight);
         drawGlassPanel(canvas, panel, u(25), active);
 
@@ -1971,7 +1971,7 @@ public final class ArcLauncherView extends View {
     }
 
     private void drawDock(Canvas canvas, float top) {
-        boolean active = focusArea == 0 && overlay == 0;
+        boolean active = focusArea == FOCUS_DOCK && overlay == OVERLAY_NONE;
         RectF panel = new RectF(margin, top, getWidth() - margin, top + dockPanelHeight);
         drawGlassPanel(canvas, panel, u(25), active);
 
@@ -2067,7 +2067,7 @@ public final class ArcLauncherView extends View {
                 if (index >= gridApps.size()) {
                     break;
                 }
-                boolean focused = focusArea == 1 && gridFocus == index && overlay == 0;
+                boolean focused = focusArea == FOCUS_GRID && gridFocus == index && overlay == OVERLAY_NONE;
                 float x = margin + column * (gridCardWidth + gridColumnGap);
                 drawAppCard(canvas, gridApps.get(index), x, y, gridCardWidth, gridCardHeight, focused);
             }
@@ -2682,16 +2682,16 @@ public final class ArcLauncherView extends View {
      */
     private List<SettingItem> activeSettingsItems() {
         // Overlay 4: player settings, 5: appearance, 6: hidden applications, 8: folder picker.
-        if (overlay == 4) {
+        if (overlay == OVERLAY_PLAYER_SETTINGS) {
             return playerSettingItems();
         }
-        if (overlay == 5) {
+        if (overlay == OVERLAY_APPEARANCE) {
             return appearanceSettingItems();
         }
-        if (overlay == 6) {
+        if (overlay == OVERLAY_HIDDEN_APPLICATIONS) {
             return hiddenApplicationSettingItems();
         }
-        if (overlay == 8) {
+        if (overlay == OVERLAY_FOLDER_PICKER) {
             return folderPickerSettingItems();
         }
         return settingItems();
@@ -3335,10 +3335,10 @@ public final class ArcLauncherView extends View {
             if (moveMode) {
                 return true;
             }
-            if (overlay == 0) openContextMenu();
+            if (overlay == OVERLAY_NONE) openContextMenu();
             return true;
         }
-        if (overlay != 0) return handleOverlayNavigation(keyCode);
+        if (overlay != OVERLAY_NONE) return handleOverlayNavigation(keyCode);
         return handleLauncherNavigation(keyCode);
     }
 
@@ -3366,28 +3366,28 @@ public final class ArcLauncherView extends View {
         int columns = gridColumns;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                if (focusArea == 2) {
+                if (focusArea == FOCUS_TOP) {
                     if (topFocus > 0) topFocus--;
                 }
-                else if (focusArea == 5) {
+                else if (focusArea == FOCUS_BANNER) {
                     if (bannerFocus > 0) {
                         bannerFocus--;
                         animateHorizontalScroll();
                     }
                 }
-                else if (focusArea == 3) {
+                else if (focusArea == FOCUS_PLAYER) {
                     if (playerFocus > 0) {
                         playerFocus--;
                         ensurePlayerVisibility();
                     }
                 }
-                else if (focusArea == 4) {
+                else if (focusArea == FOCUS_CONTINUE) {
                     if (continueFocus > 0) {
                         continueFocus--;
                         ensureContinueWatchingVisibility();
                     }
                 }
-                else if (focusArea == 0) {
+                else if (focusArea == FOCUS_DOCK) {
                     if (dockFocus > 0) {
                         dockFocus--;
                         ensureDockVisibility();
@@ -3404,28 +3404,28 @@ public final class ArcLauncherView extends View {
                 playSoundEffect(SoundEffectConstants.NAVIGATION_LEFT);
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                if (focusArea == 2) {
+                if (focusArea == FOCUS_TOP) {
                     if (topFocus < topControlCount() - 1) topFocus++;
                 }
-                else if (focusArea == 5) {
+                else if (focusArea == FOCUS_BANNER) {
                     if (bannerFocus < customerBanners.size() - 1) {
                         bannerFocus++;
                         animateHorizontalScroll();
                     }
                 }
-                else if (focusArea == 3) {
+                else if (focusArea == FOCUS_PLAYER) {
                     if (playerFocus < playerApps.size() - 1) {
                         playerFocus++;
                         ensurePlayerVisibility();
                     }
                 }
-                else if (focusArea == 4) {
+                else if (focusArea == FOCUS_CONTINUE) {
                     if (continueFocus < continueWatchingApps.size() - 1) {
                         continueFocus++;
                         ensureContinueWatchingVisibility();
                     }
                 }
-                else if (focusArea == 0) {
+                else if (focusArea == FOCUS_DOCK) {
                     if (dockFocus < dockApps.size() - 1) {
                         dockFocus++;
                         ensureDockVisibility();
@@ -3440,57 +3440,57 @@ public final class ArcLauncherView extends View {
                 return true;
             case KeyEvent.KEYCODE_DPAD_UP:
                 // The top controls are the highest row, so Up there does nothing.
-                if (focusArea == 2) return true;
-                if (focusArea == 5) {
+                if (focusArea == FOCUS_TOP) return true;
+                if (focusArea == FOCUS_BANNER) {
                     if (playerRowVisible()) {
-                        focusArea = 3;
+                        focusArea = FOCUS_PLAYER;
                         ensurePlayerVisibility();
                     } else if (continueWatchingRowVisible()) {
-                        focusArea = 4;
+                        focusArea = FOCUS_CONTINUE;
                         ensureContinueWatchingVisibility();
                     } else {
-                        focusArea = 2;
+                        focusArea = FOCUS_TOP;
                         topFocus = 0;
                     }
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 3) {
+                else if (focusArea == FOCUS_PLAYER) {
                     if (continueWatchingRowVisible()) {
-                        focusArea = 4;
+                        focusArea = FOCUS_CONTINUE;
                         // Keeps the visual column: offset inside the player row's visible window,
                         // re-based on the continue row's window, then clamped. For example
                         // playerFocus 7, playerStart 5, continueStart 2 gives continueFocus 4.
                         continueFocus = clampIndex(playerFocus - playerStart + continueStart, continueWatchingApps.size());
                         ensureContinueWatchingVisibility();
                     } else {
-                        focusArea = 2;
+                        focusArea = FOCUS_TOP;
                         topFocus = 0;
                     }
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 4) {
-                    focusArea = 2;
+                else if (focusArea == FOCUS_CONTINUE) {
+                    focusArea = FOCUS_TOP;
                     topFocus = 0;
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 0) {
+                else if (focusArea == FOCUS_DOCK) {
                     // Upward order below the top controls is dock, banners, player, continue
                     // watching, top controls; rows that are not visible are skipped.
                     if (bannerRowVisible()) {
-                        focusArea = 5;
+                        focusArea = FOCUS_BANNER;
                     } else if (playerRowVisible()) {
-                        focusArea = 3;
+                        focusArea = FOCUS_PLAYER;
                         playerFocus = clampIndex(dockFocus - dockStart + playerStart, playerApps.size());
                         ensurePlayerVisibility();
                     } else if (continueWatchingRowVisible()) {
-                        focusArea = 4;
+                        focusArea = FOCUS_CONTINUE;
                         continueFocus = clampIndex(dockFocus - dockStart + continueStart, continueWatchingApps.size());
                         ensureContinueWatchingVisibility();
                     } else {
-                        focusArea = 2;
+                        focusArea = FOCUS_TOP;
                         topFocus = 0;
                     }
                     animateSectionMode(false);
@@ -3499,7 +3499,7 @@ public final class ArcLauncherView extends View {
                 else {
                     int row = gridFocus / columns;
                     if (row == 0) {
-                        focusArea = 0;
+                        focusArea = FOCUS_DOCK;
                         // Leaving the grid from its first row lands on the dock item in the same
                         // column index, clamped to the dock size.
                         dockFocus = clampIndex(gridFocus % columns, dockApps.size());
@@ -3512,51 +3512,51 @@ public final class ArcLauncherView extends View {
                 playSoundEffect(SoundEffectConstants.NAVIGATION_UP);
                 return true;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                if (focusArea == 2) {
+                if (focusArea == FOCUS_TOP) {
                     // Down from the top controls goes to the first visible launcher row, whichever
                     // that is.
                     focusArea = firstLauncherRowFocus();
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 5) {
-                    focusArea = 0;
+                else if (focusArea == FOCUS_BANNER) {
+                    focusArea = FOCUS_DOCK;
                     ensureDockVisibility();
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 3) {
+                else if (focusArea == FOCUS_PLAYER) {
                     // Down from the player row goes to the banners if shown; only a move into the
                     // dock carries the column over.
-                    if (bannerRowVisible()) focusArea = 5;
+                    if (bannerRowVisible()) focusArea = FOCUS_BANNER;
                     else {
-                        focusArea = 0;
+                        focusArea = FOCUS_DOCK;
                         dockFocus = clampIndex(playerFocus - playerStart + dockStart, dockApps.size());
                         ensureDockVisibility();
                     }
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 4) {
+                else if (focusArea == FOCUS_CONTINUE) {
                     if (playerRowVisible()) {
-                        focusArea = 3;
+                        focusArea = FOCUS_PLAYER;
                         playerFocus = clampIndex(continueFocus - continueStart + playerStart, playerApps.size());
                         ensurePlayerVisibility();
                     } else if (bannerRowVisible()) {
-                        focusArea = 5;
+                        focusArea = FOCUS_BANNER;
                     } else {
-                        focusArea = 0;
+                        focusArea = FOCUS_DOCK;
                         dockFocus = clampIndex(continueFocus - continueStart + dockStart, dockApps.size());
                         ensureDockVisibility();
                     }
                     animateSectionMode(false);
                     ensureVerticalVisibility(true);
                 }
-                else if (focusArea == 0) {
+                else if (focusArea == FOCUS_DOCK) {
                     // An empty grid keeps focus on the dock, so the grid can never take focus with
                     // no items.
                     if (!gridApps.isEmpty()) {
-                        focusArea = 1;
+                        focusArea = FOCUS_GRID;
                         // Maps the dock's on-screen column into the grid's first row, capped at
                         // the last column. For example dock column 7 with 5 columns gives grid
                         // index 4.
@@ -3590,16 +3590,16 @@ public final class ArcLauncherView extends View {
 
     private boolean handleOverlayNavigation(int keyCode) {
         // Help (3) swallows all navigation; only a short press or Back closes it.
-        if (overlay == 3) return true;
-        if (overlay == 7) return handleFolderNavigation(keyCode);
+        if (overlay == OVERLAY_ABOUT) return true;
+        if (overlay == OVERLAY_FOLDER) return handleFolderNavigation(keyCode);
         // List overlays (settings, player settings, appearance, hidden apps, folder picker) take
         // their length from activeSettingsItems(); the app-options menu takes it from
         // contextOptions().
-        int max = (overlay == 1 || overlay == 4 || overlay == 5 || overlay == 6 || overlay == 8) ? activeSettingsItems().size() : contextOptions().length;
+        int max = (overlay == OVERLAY_SETTINGS || overlay == OVERLAY_PLAYER_SETTINGS || overlay == OVERLAY_APPEARANCE || overlay == OVERLAY_HIDDEN_APPLICATIONS || overlay == OVERLAY_FOLDER_PICKER) ? activeSettingsItems().size() : contextOptions().length;
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (overlayFocus > 0) {
                 overlayFocus--;
-                if (overlay == 1 || overlay == 4 || overlay == 5 || overlay == 6 || overlay == 8) ensureSettingsVisibility();
+                if (overlay == OVERLAY_SETTINGS || overlay == OVERLAY_PLAYER_SETTINGS || overlay == OVERLAY_APPEARANCE || overlay == OVERLAY_HIDDEN_APPLICATIONS || overlay == OVERLAY_FOLDER_PICKER) ensureSettingsVisibility();
                 animateFocus();
                 playSoundEffect(SoundEffectConstants.NAVIGATION_UP);
             }
@@ -3608,7 +3608,7 @@ public final class ArcLauncherView extends View {
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
             if (overlayFocus < max - 1) {
                 overlayFocus++;
-                if (overlay == 1 || overlay == 4 || overlay == 5 || overlay == 6 || overlay == 8) ensureSettingsVisibility();
+                if (overlay == OVERLAY_SETTINGS || overlay == OVERLAY_PLAYER_SETTINGS || overlay == OVERLAY_APPEARANCE || overlay == OVERLAY_HIDDEN_APPLICATIONS || overlay == OVERLAY_FOLDER_PICKER) ensureSettingsVisibility();
                 animateFocus();
                 playSoundEffect(SoundEffectConstants.NAVIGATION_DOWN);
             }
@@ -3628,7 +3628,7 @@ public final class ArcLauncherView extends View {
      * the height is still 0.
      */
     private void ensureSettingsVisibility() {
-        if (overlay != 1 && overlay != 4 && overlay != 5 && overlay != 6 && overlay != 8) return;
+        if (overlay != OVERLAY_SETTINGS && overlay != OVERLAY_PLAYER_SETTINGS && overlay != OVERLAY_APPEARANCE && overlay != OVERLAY_HIDDEN_APPLICATIONS && overlay != OVERLAY_FOLDER_PICKER) return;
         if (getHeight() <= 0) return;
         float top = u(128);
         float bottom = getHeight() - u(22);
@@ -3655,46 +3655,46 @@ public final class ArcLauncherView extends View {
             finishMoveMode(true);
             return;
         }
-        if (overlay == 3) {
+        if (overlay == OVERLAY_ABOUT) {
             closeOverlay();
             return;
         }
-        if (overlay == 1) {
+        if (overlay == OVERLAY_SETTINGS) {
             activateSetting(overlayFocus);
             return;
         }
-        if (overlay == 5) {
+        if (overlay == OVERLAY_APPEARANCE) {
             activateAppearanceSetting(overlayFocus);
             return;
         }
-        if (overlay == 6) {
+        if (overlay == OVERLAY_HIDDEN_APPLICATIONS) {
             activateHiddenApplicationSetting(overlayFocus);
             return;
         }
-        if (overlay == 7) {
+        if (overlay == OVERLAY_FOLDER) {
             openFocusedFolderApplication();
             return;
         }
-        if (overlay == 8) {
+        if (overlay == OVERLAY_FOLDER_PICKER) {
             activateFolderPickerSetting(overlayFocus);
             return;
         }
-        if (overlay == 4) {
+        if (overlay == OVERLAY_PLAYER_SETTINGS) {
             activatePlayerSetting(overlayFocus);
             return;
         }
-        if (overlay == 2) {
+        if (overlay == OVERLAY_CONTEXT) {
             activateContextOption(overlayFocus);
             return;
         }
-        if (focusArea == 2) {
+        if (focusArea == FOCUS_TOP) {
             if (topFocus == 0) openSettings();
             else if (topFocus == 1) host.openWifiSettings();
             else if (topFocus == weatherTopIndex()) host.openWeather();
             else if (topFocus == clockTopIndex()) host.openEpicClock();
             return;
         }
-        if (focusArea == 5 && bannerFocus >= 0 && bannerFocus < customerBanners.size()) {
+        if (focusArea == FOCUS_BANNER && bannerFocus >= 0 && bannerFocus < customerBanners.size()) {
             host.openBanner(customerBanners.get(bannerFocus));
             return;
         }
@@ -3715,11 +3715,11 @@ public final class ArcLauncherView extends View {
         if (moveMode) return;
         // Long press on the banner row or top controls does nothing; the context menu is only for
         // dock, grid and player row items.
-        if (overlay == 0 && (focusArea == 0 || focusArea == 1 || focusArea == 3)) openContextMenu();
-        else if (overlay == 7) openFolderMemberContextMenu();
-        else if (overlay == 5 && overlayFocus == 0) clearWallpaper();
-        else if (overlay == 5 && overlayFocus == 1) { host.clearMotionWallpaper(); invalidate(); }
-        else if (overlay == 1 && overlayFocus == 3) { host.refreshWeather(); invalidate(); }
+        if (overlay == OVERLAY_NONE && (focusArea == FOCUS_DOCK || focusArea == FOCUS_GRID || focusArea == FOCUS_PLAYER)) openContextMenu();
+        else if (overlay == OVERLAY_FOLDER) openFolderMemberContextMenu();
+        else if (overlay == OVERLAY_APPEARANCE && overlayFocus == 0) clearWallpaper();
+        else if (overlay == OVERLAY_APPEARANCE && overlayFocus == 1) { host.clearMotionWallpaper(); invalidate(); }
+        else if (overlay == OVERLAY_SETTINGS && overlayFocus == 3) { host.refreshWeather(); invalidate(); }
     }
     public void openPlayerSettingsPanel() {
         // The section animation is stopped and the blur reset so the panel opens over a still
@@ -3727,8 +3727,8 @@ public final class ArcLauncherView extends View {
         cancelAnimator(sectionAnimator);
         backgroundBlurProgress = 0f;
         settingsSuspended = false;
-        suspendedSettingsOverlay = 0;
-        overlay = 4;
+        suspendedSettingsOverlay = OVERLAY_NONE;
+        overlay = OVERLAY_PLAYER_SETTINGS;
         overlayFocus = 0;
         settingsScroll = 0f;
         animateOverlay(true);
@@ -3739,8 +3739,8 @@ public final class ArcLauncherView extends View {
         cancelAnimator(sectionAnimator);
         backgroundBlurProgress = 0f;
         settingsSuspended = false;
-        suspendedSettingsOverlay = 0;
-        overlay = 1;
+        suspendedSettingsOverlay = OVERLAY_NONE;
+        overlay = OVERLAY_SETTINGS;
         overlayFocus = 0;
         settingsScroll = 0f;
         animateOverlay(true);
@@ -3751,10 +3751,10 @@ public final class ArcLauncherView extends View {
      * resumeSettingsOverlayIfSuspended() can restore it. Other overlays are not suspended.
      */
     public void suspendSettingsOverlay() {
-        if (overlay == 1 || overlay == 5) {
+        if (overlay == OVERLAY_SETTINGS || overlay == OVERLAY_APPEARANCE) {
             settingsSuspended = true;
             suspendedSettingsOverlay = overlay;
-            overlay = 0;
+            overlay = OVERLAY_NONE;
             invalidate();
         }
     }
@@ -3763,22 +3763,22 @@ public final class ArcLauncherView extends View {
         if (settingsSuspended) {
             settingsSuspended = false;
             // Falls back to the main settings overlay if no specific one was recorded.
-            overlay = suspendedSettingsOverlay == 0 ? 1 : suspendedSettingsOverlay;
-            suspendedSettingsOverlay = 0;
+            overlay = suspendedSettingsOverlay == OVERLAY_NONE ? OVERLAY_SETTINGS : suspendedSettingsOverlay;
+            suspendedSettingsOverlay = OVERLAY_NONE;
             invalidate();
         }
     }
 
     private void openContextMenu() {
         AppEntry app = currentApp();
-        if (app == null || (focusArea != 0 && focusArea != 1 && focusArea != 3)) return;
+        if (app == null || (focusArea != FOCUS_DOCK && focusArea != FOCUS_GRID && focusArea != FOCUS_PLAYER)) return;
         contextApp = app;
         // contextFolder is set only when the focused entry is itself a folder; the menu acts on
         // the folder, not an app in it.
         contextFolder = isFolderEntry(app) ? folderForEntry(app) : null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
-        overlay = 2;
+        contextReturnOverlay = OVERLAY_NONE;
+        overlay = OVERLAY_CONTEXT;
         overlayFocus = 0;
         animateOverlay(true);
     }
@@ -3791,8 +3791,8 @@ public final class ArcLauncherView extends View {
         contextApp = null;
         contextFolder = null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
-        overlay = 7;
+        contextReturnOverlay = OVERLAY_NONE;
+        overlay = OVERLAY_FOLDER;
         overlayFocus = 0;
         // Progress starts from 0 so the folder animates in from empty even if another overlay was
         // showing.
@@ -3807,7 +3807,7 @@ public final class ArcLauncherView extends View {
         if (folderFocus < 0 || folderFocus >= apps.size()) return;
         AppEntry app = apps.get(folderFocus);
         // Close the folder overlay without animation before launching.
-        overlay = 0;
+        overlay = OVERLAY_NONE;
         overlayProgress = 0f;
         activeFolder = null;
         contextApp = null;
@@ -3825,8 +3825,8 @@ public final class ArcLauncherView extends View {
         contextAppInsideFolder = true;
         // Returning to overlay 7 lets closing this menu go back to the open folder instead of the
         // launcher.
-        contextReturnOverlay = 7;
-        overlay = 2;
+        contextReturnOverlay = OVERLAY_FOLDER;
+        overlay = OVERLAY_CONTEXT;
         overlayFocus = 0;
         overlayProgress = 0f;
         animateOverlay(true);
@@ -3883,8 +3883,8 @@ public final class ArcLauncherView extends View {
         contextApp = null;
         contextFolder = null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
-        overlay = 8;
+        contextReturnOverlay = OVERLAY_NONE;
+        overlay = OVERLAY_FOLDER_PICKER;
         overlayFocus = 0;
         settingsScroll = 0f;
         overlayProgress = 0f;
@@ -3928,13 +3928,13 @@ public final class ArcLauncherView extends View {
             // Clamped because the source folder may have fewer members now.
             folderFocus = clampIndex(folderFocus, resolvedFolderApps(activeFolder).size());
             ensureFolderVisibility();
-            overlay = 7;
+            overlay = OVERLAY_FOLDER;
             overlayProgress = 1f;
         } else {
             activeFolder = null;
-            overlay = 0;
+            overlay = OVERLAY_NONE;
             overlayProgress = 0f;
-            animateSectionMode(focusArea == 1);
+            animateSectionMode(focusArea == FOCUS_GRID);
         }
         invalidate();
     }
@@ -3945,7 +3945,7 @@ public final class ArcLauncherView extends View {
                 (contextApp.storeApp && !contextApp.installed)) return;
         AppEntry app = contextApp;
         // A folder made from the dock stays on the dock; from any other area it goes to the grid.
-        int area = focusArea == 0 ? 0 : 1;
+        int area = focusArea == FOCUS_DOCK ? 0 : 1;
         promptFolderName("Create Folder", "New Folder", name -> createFolderWithApplication(name, app, null, area));
     }
 
@@ -3993,14 +3993,14 @@ public final class ArcLauncherView extends View {
         contextApp = null;
         contextFolder = null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
-        overlay = 0;
+        contextReturnOverlay = OVERLAY_NONE;
+        overlay = OVERLAY_NONE;
         overlayProgress = 0f;
         rebuildRows();
         // rebuildRows must run before focusFolderEntry, because that method looks up the folder's
         // entry in dockApps or gridApps by its package key.
         focusFolderEntry(folder);
-        animateSectionMode(focusArea == 1);
+        animateSectionMode(focusArea == FOCUS_GRID);
         animateFocus();
         invalidate();
     }
@@ -4030,15 +4030,15 @@ public final class ArcLauncherView extends View {
         pendingSourceFolder = null;
         pendingFolderArea = 1;
         activeFolder = null;
-        overlay = 0;
+        overlay = OVERLAY_NONE;
         overlayProgress = 0f;
         contextApp = null;
         contextFolder = null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
+        contextReturnOverlay = OVERLAY_NONE;
         rebuildRows();
         focusFolderEntry(destination);
-        animateSectionMode(focusArea == 1);
+        animateSectionMode(focusArea == FOCUS_GRID);
         animateFocus();
         invalidate();
     }
@@ -4052,26 +4052,26 @@ public final class ArcLauncherView extends View {
         if (folder.members.isEmpty()) {
             removeFolder(folder);
             activeFolder = null;
-            overlay = 0;
+            overlay = OVERLAY_NONE;
             overlayProgress = 0f;
             rebuildRows();
             // The area is read from the folder object, which is still held here even though
             // removeFolder has dropped it from the list.
-            focusArea = folder.area == 0 ? 0 : 1;
-            animateSectionMode(focusArea == 1);
+            focusArea = folder.area == 0 ? FOCUS_DOCK : FOCUS_GRID;
+            animateSectionMode(focusArea == FOCUS_GRID);
         } else {
             persistFolder(folder);
             activeFolder = folder;
             folderFocus = clampIndex(folderFocus, resolvedFolderApps(folder).size());
             ensureFolderVisibility();
-            overlay = 7;
+            overlay = OVERLAY_FOLDER;
             overlayProgress = 1f;
             rebuildRows();
         }
         contextApp = null;
         contextFolder = null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
+        contextReturnOverlay = OVERLAY_NONE;
         persistFolderIds();
         invalidate();
     }
@@ -4082,12 +4082,12 @@ public final class ArcLauncherView extends View {
             folder.name = name.trim();
             persistFolder(folder);
             persistFolderIds();
-            overlay = 0;
+            overlay = OVERLAY_NONE;
             overlayProgress = 0f;
             contextApp = null;
             contextFolder = null;
             contextAppInsideFolder = false;
-            contextReturnOverlay = 0;
+            contextReturnOverlay = OVERLAY_NONE;
             rebuildRows();
             focusFolderEntry(folder);
             animateFocus();
@@ -4110,14 +4110,14 @@ public final class ArcLauncherView extends View {
                     contextApp = null;
                     contextFolder = null;
                     contextAppInsideFolder = false;
-                    contextReturnOverlay = 0;
-                    overlay = 0;
+                    contextReturnOverlay = OVERLAY_NONE;
+                    overlay = OVERLAY_NONE;
                     overlayProgress = 0f;
                     rebuildRows();
-                    focusArea = area == 0 ? 0 : 1;
-                    if (focusArea == 0) dockFocus = clampIndex(dockFocus, dockApps.size());
+                    focusArea = area == 0 ? FOCUS_DOCK : FOCUS_GRID;
+                    if (focusArea == FOCUS_DOCK) dockFocus = clampIndex(dockFocus, dockApps.size());
                     else gridFocus = clampIndex(gridFocus, gridApps.size());
-                    animateSectionMode(focusArea == 1);
+                    animateSectionMode(focusArea == FOCUS_GRID);
                     animateFocus();
                     invalidate();
                 })
@@ -4162,11 +4162,11 @@ public final class ArcLauncherView extends View {
         for (int i = 0; i < apps.size(); i++) {
             if (fakePackage.equals(apps.get(i).packageName)) {
                 if (folder.area == 0) {
-                    focusArea = 0;
+                    focusArea = FOCUS_DOCK;
                     dockFocus = i;
                     ensureDockVisibility();
                 } else {
-                    focusArea = 1;
+                    focusArea = FOCUS_GRID;
                     gridFocus = i;
                     ensureVerticalVisibility(false);
                 }
@@ -4242,14 +4242,14 @@ public final class ArcLauncherView extends View {
                 host.refreshLauncher();
                 break;
             case 8:
-                overlay = 3;
+                overlay = OVERLAY_ABOUT;
                 animateOverlay(true);
                 break;
         }
     }
 
     private void openHiddenApplicationsSettings() {
-        overlay = 6;
+        overlay = OVERLAY_HIDDEN_APPLICATIONS;
         overlayFocus = 0;
         settingsScroll = 0f;
         overlayProgress = 0f;
@@ -4269,7 +4269,7 @@ public final class ArcLauncherView extends View {
     }
 
     private void openAppearanceSettings() {
-        overlay = 5;
+        overlay = OVERLAY_APPEARANCE;
         overlayFocus = 0;
         settingsScroll = 0f;
         overlayProgress = 0f;
@@ -4277,7 +4277,7 @@ public final class ArcLauncherView extends View {
     }
 
     private void returnToMainSettings(int focus) {
-        overlay = 1;
+        overlay = OVERLAY_SETTINGS;
         overlayFocus = focus;
         settingsScroll = 0f;
         overlayProgress = 0f;
@@ -4334,8 +4334,8 @@ public final class ArcLauncherView extends View {
                 boolean enabled = !prefs.getBoolean("player_enabled", false);
                 prefs.edit().putBoolean("player_enabled", enabled).apply();
                 if (enabled) host.refreshPlayerIntegration();
-                else if (focusArea == 3 || focusArea == 4) {
-                    focusArea = 0;
+                else if (focusArea == FOCUS_PLAYER || focusArea == FOCUS_CONTINUE) {
+                    focusArea = FOCUS_DOCK;
                     ensureVerticalVisibility(true);
                 }
                 invalidate();
@@ -4344,10 +4344,10 @@ public final class ArcLauncherView extends View {
             case 1: {
                 boolean enabled = !prefs.getBoolean("player_continue_watching_enabled", true);
                 prefs.edit().putBoolean("player_continue_watching_enabled", enabled).apply();
-                if (!enabled && focusArea == 4) {
+                if (!enabled && focusArea == FOCUS_CONTINUE) {
                     // Turning off continue-watching (area 4) moves focus to the player row if it
                     // is visible, and otherwise to the dock.
-                    focusArea = playerRowVisible() ? 3 : 0;
+                    focusArea = playerRowVisible() ? FOCUS_PLAYER : FOCUS_DOCK;
                     ensureVerticalVisibility(true);
                 } else if (enabled) {
                     host.refreshPlayerIntegration();
@@ -4389,12 +4389,12 @@ public final class ArcLauncherView extends View {
         String option = options[selected];
         if ("Open folder".equals(option)) {
             FolderData folder = contextFolder != null ? contextFolder : folderForEntry(contextApp);
-            overlay = 0;
+            overlay = OVERLAY_NONE;
             overlayProgress = 0f;
             contextApp = null;
             contextFolder = null;
             contextAppInsideFolder = false;
-            contextReturnOverlay = 0;
+            contextReturnOverlay = OVERLAY_NONE;
             openFolder(folder);
             return;
         }
@@ -4409,13 +4409,13 @@ public final class ArcLauncherView extends View {
         if ("Open".equals(option) || "Download & install".equals(option)) {
             // Clear the context state first, then hand the app to the host.
             AppEntry appToOpen = contextApp;
-            overlay = 0;
+            overlay = OVERLAY_NONE;
             overlayProgress = 0f;
             activeFolder = null;
             contextApp = null;
             contextFolder = null;
             contextAppInsideFolder = false;
-            contextReturnOverlay = 0;
+            contextReturnOverlay = OVERLAY_NONE;
             host.launch(appToOpen);
             return;
         }
@@ -4438,7 +4438,7 @@ public final class ArcLauncherView extends View {
             // Otherwise the target area follows the current focus, with anything that is not the
             // dock treated as the grid.
             FolderData sourceFolder = contextAppInsideFolder ? contextFolder : null;
-            int area = sourceFolder != null ? sourceFolder.area : (focusArea == 0 ? 0 : 1);
+            int area = sourceFolder != null ? sourceFolder.area : (focusArea == FOCUS_DOCK ? 0 : 1);
             openFolderPicker(appToSort, sourceFolder, area);
             return;
         }
@@ -4472,20 +4472,20 @@ public final class ArcLauncherView extends View {
         AppEntry app = contextApp;
         // Move mode only starts from the dock (0), the grid (1) or the player row (3). Any other
         // area, or a missing context app, just closes the overlay.
-        if (app == null || focusArea != 0 && focusArea != 1 && focusArea != 3) {
+        if (app == null || focusArea != FOCUS_DOCK && focusArea != FOCUS_GRID && focusArea != FOCUS_PLAYER) {
             closeOverlay();
             return;
         }
         // The overlay animator is cancelled first so that a running animation cannot write
         // overlayProgress after it is reset to 0 below.
         cancelAnimator(overlayAnimator);
-        overlay = 0;
+        overlay = OVERLAY_NONE;
         overlayProgress = 0f;
         overlayFocus = 0;
         contextApp = null;
         contextFolder = null;
         contextAppInsideFolder = false;
-        contextReturnOverlay = 0;
+        contextReturnOverlay = OVERLAY_NONE;
         moveMode = true;
         moveArea = focusArea;
         movingPackage = app.packageName;
@@ -4504,8 +4504,8 @@ public final class ArcLauncherView extends View {
     private boolean handleMoveNavigation(int key) {
         if (!moveMode) return false;
 
-        if (moveArea == 3) {
-            focusArea = 3;
+        if (moveArea == FOCUS_PLAYER) {
+            focusArea = FOCUS_PLAYER;
             int old = playerFocus;
             if (key == KeyEvent.KEYCODE_DPAD_LEFT && playerFocus > 0) playerFocus--;
             else if (key == KeyEvent.KEYCODE_DPAD_RIGHT && playerFocus < playerApps.size() - 1) playerFocus++;
@@ -4515,8 +4515,8 @@ public final class ArcLauncherView extends View {
             // or playing a sound, which keeps the key consumed while in move mode.
             Collections.swap(playerApps, old, playerFocus);
             ensurePlayerVisibility();
-        } else if (moveArea == 0) {
-            focusArea = 0;
+        } else if (moveArea == FOCUS_DOCK) {
+            focusArea = FOCUS_DOCK;
             int old = dockFocus;
             if (key == KeyEvent.KEYCODE_DPAD_LEFT && dockFocus > 0) dockFocus--;
             else if (key == KeyEvent.KEYCODE_DPAD_RIGHT && dockFocus < dockApps.size() - 1) dockFocus++;
@@ -4524,7 +4524,7 @@ public final class ArcLauncherView extends View {
             Collections.swap(dockApps, old, dockFocus);
             ensureDockVisibility();
         } else {
-            focusArea = 1;
+            focusArea = FOCUS_GRID;
             int old = gridFocus;
             // Column is worked out from the flat index, so LEFT and RIGHT stay inside the current
             // row. With gridColumns 4 and gridFocus 6, column is 2, so LEFT goes to 5 and RIGHT to
@@ -4561,7 +4561,7 @@ public final class ArcLauncherView extends View {
         }
         // A moveArea of 1 maps to the grid and 3 to the player row; every other value, including
         // 0, falls back to the dock, matching the focus restore below.
-        List<AppEntry> source = moveArea == 1 ? gridApps : moveArea == 3 ? playerApps : dockApps;
+        List<AppEntry> source = moveArea == FOCUS_GRID ? gridApps : moveArea == FOCUS_PLAYER ? playerApps : dockApps;
         // If the moving package is no longer in the row, focus lands on index 0 and is then
         // clamped to the row size.
         int found = 0;
@@ -4574,10 +4574,10 @@ public final class ArcLauncherView extends View {
         // The lists are reordered or restored before the focus index is looked up, so focus
         // follows the moved app to its final slot rather than its pre-move slot.
         focusArea = moveArea;
-        if (focusArea == 1) {
+        if (focusArea == FOCUS_GRID) {
             gridFocus = clampIndex(found, gridApps.size());
             ensureVerticalVisibility(true);
-        } else if (focusArea == 3) {
+        } else if (focusArea == FOCUS_PLAYER) {
             playerFocus = clampIndex(found, playerApps.size());
             ensurePlayerVisibility();
         } else {
@@ -4634,32 +4634,32 @@ public final class ArcLauncherView extends View {
         }
         // Overlays 4, 5 and 6 return to the main settings overlay instead of closing, and overlay
         // 8 returns from the folder picker.
-        if (overlay == 5) {
+        if (overlay == OVERLAY_APPEARANCE) {
             returnToMainSettings(5);
             return true;
         }
-        if (overlay == 6) {
+        if (overlay == OVERLAY_HIDDEN_APPLICATIONS) {
             returnToMainSettings(6);
             return true;
         }
-        if (overlay == 8) {
+        if (overlay == OVERLAY_FOLDER_PICKER) {
             returnFromFolderPicker();
             return true;
         }
-        if (overlay == 7) {
+        if (overlay == OVERLAY_FOLDER) {
             closeOverlay();
             return true;
         }
-        if (overlay == 4) {
+        if (overlay == OVERLAY_PLAYER_SETTINGS) {
             returnToMainSettings(4);
             return true;
         }
-        if (overlay != 0) {
+        if (overlay != OVERLAY_NONE) {
             closeOverlay();
             return true;
         }
-        if (focusArea == 1) {
-            focusArea = 0;
+        if (focusArea == FOCUS_GRID) {
+            focusArea = FOCUS_DOCK;
             // Keeps the column: with 4 grid columns, gridFocus 9 maps to dock index 1, then clamps
             // to the dock size.
             dockFocus = clampIndex((gridFocus % gridColumns), dockApps.size());
@@ -4669,34 +4669,34 @@ public final class ArcLauncherView extends View {
             animateFocus();
             return true;
         }
-        if (focusArea == 2) {
+        if (focusArea == FOCUS_TOP) {
             focusArea = firstLauncherRowFocus();
             animateSectionMode(false);
             ensureVerticalVisibility(true);
             animateFocus();
             return true;
         }
-        if (focusArea == 4) {
+        if (focusArea == FOCUS_CONTINUE) {
             if (playerRowVisible()) {
-                focusArea = 3;
+                focusArea = FOCUS_PLAYER;
                 ensurePlayerVisibility();
             } else if (bannerRowVisible()) {
-                focusArea = 5;
+                focusArea = FOCUS_BANNER;
             } else {
-                focusArea = 0;
+                focusArea = FOCUS_DOCK;
                 ensureDockVisibility();
             }
             animateFocus();
             return true;
         }
-        if (focusArea == 3) {
-            focusArea = bannerRowVisible() ? 5 : 0;
-            if (focusArea == 0) ensureDockVisibility();
+        if (focusArea == FOCUS_PLAYER) {
+            focusArea = bannerRowVisible() ? FOCUS_BANNER : FOCUS_DOCK;
+            if (focusArea == FOCUS_DOCK) ensureDockVisibility();
             animateFocus();
             return true;
         }
-        if (focusArea == 5) {
-            focusArea = 0;
+        if (focusArea == FOCUS_BANNER) {
+            focusArea = FOCUS_DOCK;
             ensureDockVisibility();
             animateFocus();
             return true;
@@ -4707,14 +4707,14 @@ public final class ArcLauncherView extends View {
 
     private void closeOverlay() {
         // A context menu opened from inside a folder returns to that folder
-        if (overlay == 2 && contextReturnOverlay == 7 && activeFolder != null) {
-            overlay = 7;
+        if (overlay == OVERLAY_CONTEXT && contextReturnOverlay == OVERLAY_FOLDER && activeFolder != null) {
+            overlay = OVERLAY_FOLDER;
             overlayProgress = 1f;
             overlayFocus = 0;
             contextApp = null;
             contextFolder = null;
             contextAppInsideFolder = false;
-            contextReturnOverlay = 0;
+            contextReturnOverlay = OVERLAY_NONE;
             invalidate();
             return;
         }
@@ -4738,11 +4738,11 @@ public final class ArcLauncherView extends View {
             overlayAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override public void onAnimationEnd(Animator animation) {
                     if (overlay != closingOverlay) return;
-                    overlay = 0;
+                    overlay = OVERLAY_NONE;
                     contextApp = null;
                     contextFolder = null;
                     contextAppInsideFolder = false;
-                    contextReturnOverlay = 0;
+                    contextReturnOverlay = OVERLAY_NONE;
                     overlayFocus = 0;
                     // Folder state is reset only when the folder overlay itself closes, so a
                     // context menu closing back to a folder does not lose it.
@@ -4758,7 +4758,7 @@ public final class ArcLauncherView extends View {
                     }
                     // Blur is restored to match the focus area underneath, because overlays may
                     // change it while open.
-                    animateSectionMode(focusArea == 1);
+                    animateSectionMode(focusArea == FOCUS_GRID);
                     invalidate();
                 }
             });
@@ -4879,7 +4879,7 @@ public final class ArcLauncherView extends View {
         // until then.
         if (getHeight() <= 0) return;
         float target = 0f;
-        if (focusArea == 1 && !gridApps.isEmpty()) {
+        if (focusArea == FOCUS_GRID && !gridApps.isEmpty()) {
             // In grid mode, the scroll is at least the distance needed to lift the dock to its
             // expanded position.
             float minScroll = Math.max(0f, effectiveDockTop() - expandedDockTop);
@@ -4940,10 +4940,10 @@ public final class ArcLauncherView extends View {
     private AppEntry currentApp() {
         // Each branch bounds-checks its index, so a stale focus after a row shrinks yields null
         // instead of throwing. Focus areas 2 and 5 have no app.
-        if (focusArea == 1) return gridFocus >= 0 && gridFocus < gridApps.size() ? gridApps.get(gridFocus) : null;
-        if (focusArea == 4) return continueFocus >= 0 && continueFocus < continueWatchingApps.size() ? continueWatchingApps.get(continueFocus) : null;
-        if (focusArea == 3) return playerFocus >= 0 && playerFocus < playerApps.size() ? playerApps.get(playerFocus) : null;
-        if (focusArea == 0) return dockFocus >= 0 && dockFocus < dockApps.size() ? dockApps.get(dockFocus) : null;
+        if (focusArea == FOCUS_GRID) return gridFocus >= 0 && gridFocus < gridApps.size() ? gridApps.get(gridFocus) : null;
+        if (focusArea == FOCUS_CONTINUE) return continueFocus >= 0 && continueFocus < continueWatchingApps.size() ? continueWatchingApps.get(continueFocus) : null;
+        if (focusArea == FOCUS_PLAYER) return playerFocus >= 0 && playerFocus < playerApps.size() ? playerApps.get(playerFocus) : null;
+        if (focusArea == FOCUS_DOCK) return dockFocus >= 0 && dockFocus < dockApps.size() ? dockApps.get(dockFocus) : null;
         return null;
     }
 
@@ -5107,7 +5107,7 @@ public final class ArcLauncherView extends View {
                 }
                 // Only the settings-style list overlays scroll by drag. Every other overlay turns
                 // the drag into a swipe on release.
-                if (touchMoved && (overlay == 1 || overlay == 5 || overlay == 6 || overlay == 8 || overlay == 4)) {
+                if (touchMoved && (overlay == OVERLAY_SETTINGS || overlay == OVERLAY_APPEARANCE || overlay == OVERLAY_HIDDEN_APPLICATIONS || overlay == OVERLAY_FOLDER_PICKER || overlay == OVERLAY_PLAYER_SETTINGS)) {
                     float max = maximumSettingsScroll();
                     // Content follows the finger: dragging down (dy > 0) lowers the scroll. The
                     // result is clamped to [0, max]. For example, a start of 100 and dy = 40 gives
@@ -5142,18 +5142,18 @@ public final class ArcLauncherView extends View {
                 }
                 if (touchMoved) {
                     // Scrolling lists are handled while moving; elsewhere a swipe navigates.
-                    if (overlay != 1 && overlay != 5 && overlay != 6 && overlay != 8 && overlay != 4) handleTouchSwipe(dx, dy);
+                    if (overlay != OVERLAY_SETTINGS && overlay != OVERLAY_APPEARANCE && overlay != OVERLAY_HIDDEN_APPLICATIONS && overlay != OVERLAY_FOLDER_PICKER && overlay != OVERLAY_PLAYER_SETTINGS) handleTouchSwipe(dx, dy);
                     resetTouchTracking();
                     return true;
                 }
                 // A tap that hits nothing backs out one level. Sub-pages go back to their parent
                 // menu, and other overlays close.
-                if (touchTargetType == 0) {
-                    if (overlay == 5 || overlay == 6) returnToMainSettings(overlay);
-                    else if (overlay == 8) returnFromFolderPicker();
-                    else if (overlay == 7) closeOverlay();
-                    else if (overlay == 4) returnToMainSettings(4);
-                    else if (overlay != 0) closeOverlay();
+                if (touchTargetType == TOUCH_NONE) {
+                    if (overlay == OVERLAY_APPEARANCE || overlay == OVERLAY_HIDDEN_APPLICATIONS) returnToMainSettings(overlay);
+                    else if (overlay == OVERLAY_FOLDER_PICKER) returnFromFolderPicker();
+                    else if (overlay == OVERLAY_FOLDER) closeOverlay();
+                    else if (overlay == OVERLAY_PLAYER_SETTINGS) returnToMainSettings(4);
+                    else if (overlay != OVERLAY_NONE) closeOverlay();
                     resetTouchTracking();
                     return true;
                 }
@@ -5180,20 +5180,20 @@ public final class ArcLauncherView extends View {
         // In move mode the touch position is ignored. The target is always the focused item of the
         // area being moved, so a tap acts on the item being moved and not on whatever lies under
         // the finger.
-        if (moveMode && overlay == 0) {
-            if (moveArea == 1) { touchTargetType = 3; touchTargetIndex = gridFocus; }
-            else if (moveArea == 3) { touchTargetType = 7; touchTargetIndex = playerFocus; }
-            else { touchTargetType = 2; touchTargetIndex = dockFocus; }
+        if (moveMode && overlay == OVERLAY_NONE) {
+            if (moveArea == FOCUS_GRID) { touchTargetType = TOUCH_GRID; touchTargetIndex = gridFocus; }
+            else if (moveArea == FOCUS_PLAYER) { touchTargetType = TOUCH_PLAYER; touchTargetIndex = playerFocus; }
+            else { touchTargetType = TOUCH_DOCK; touchTargetIndex = dockFocus; }
             return;
         }
         int type = 0;
         int index = -1;
-        if (overlay == 3) {
+        if (overlay == OVERLAY_ABOUT) {
             type = 6; index = 0;
-        } else if (overlay == 7) {
+        } else if (overlay == OVERLAY_FOLDER) {
             int hit = hitFolderCard(x, y);
             if (hit >= 0) { type = 8; index = hit; }
-        } else if (overlay == 1 || overlay == 5 || overlay == 6 || overlay == 8 || overlay == 4) {
+        } else if (overlay == OVERLAY_SETTINGS || overlay == OVERLAY_APPEARANCE || overlay == OVERLAY_HIDDEN_APPLICATIONS || overlay == OVERLAY_FOLDER_PICKER || overlay == OVERLAY_PLAYER_SETTINGS) {
             // The settings panel slides in from the left. At overlayProgress 0 it is fully off
             // screen, and hit testing follows its current animated position.
             float panelWidth = Math.min(getWidth() * 0.48f, u(720f));
@@ -5208,7 +5208,7 @@ public final class ArcLauncherView extends View {
                 int hit = (int) Math.floor((y - top + settingsScroll) / rowHeight);
                 if (hit >= 0 && hit < activeSettingsItems().size()) { type = 4; index = hit; }
             }
-        } else if (overlay == 2) {
+        } else if (overlay == OVERLAY_CONTEXT) {
             String[] options = contextOptions();
             float panelWidth = Math.min(dp(780f), getWidth() * 0.56f);
             float panelMargin = Math.max(16f, Math.min(dp(24f), getHeight() * 0.035f));
@@ -5262,12 +5262,12 @@ public final class ArcLauncherView extends View {
         // field as it was.
         if (index < 0) return;
         switch (type) {
-            case 1: focusArea = 2; topFocus = index; animateSectionMode(false); ensureVerticalVisibility(false); break;
-            case 2: focusArea = 0; dockFocus = clampIndex(index, dockApps.size()); ensureDockVisibility(); animateSectionMode(false); ensureVerticalVisibility(false); break;
-            case 3: focusArea = 1; gridFocus = clampIndex(index, gridApps.size()); animateSectionMode(true); ensureVerticalVisibility(false); break;
-            case 7: focusArea = 3; playerFocus = clampIndex(index, playerApps.size()); ensurePlayerVisibility(); animateSectionMode(false); ensureVerticalVisibility(false); break;
-            case 9: focusArea = 4; continueFocus = clampIndex(index, continueWatchingApps.size()); ensureContinueWatchingVisibility(); animateSectionMode(false); ensureVerticalVisibility(false); break;
-            case 10: focusArea = 5; bannerFocus = clampIndex(index, customerBanners.size()); animateHorizontalScroll(); animateSectionMode(false); ensureVerticalVisibility(false); break;
+            case 1: focusArea = FOCUS_TOP; topFocus = index; animateSectionMode(false); ensureVerticalVisibility(false); break;
+            case 2: focusArea = FOCUS_DOCK; dockFocus = clampIndex(index, dockApps.size()); ensureDockVisibility(); animateSectionMode(false); ensureVerticalVisibility(false); break;
+            case 3: focusArea = FOCUS_GRID; gridFocus = clampIndex(index, gridApps.size()); animateSectionMode(true); ensureVerticalVisibility(false); break;
+            case 7: focusArea = FOCUS_PLAYER; playerFocus = clampIndex(index, playerApps.size()); ensurePlayerVisibility(); animateSectionMode(false); ensureVerticalVisibility(false); break;
+            case 9: focusArea = FOCUS_CONTINUE; continueFocus = clampIndex(index, continueWatchingApps.size()); ensureContinueWatchingVisibility(); animateSectionMode(false); ensureVerticalVisibility(false); break;
+            case 10: focusArea = FOCUS_BANNER; bannerFocus = clampIndex(index, customerBanners.size()); animateHorizontalScroll(); animateSectionMode(false); ensureVerticalVisibility(false); break;
             case 8: if (activeFolder != null) { folderFocus = clampIndex(index, resolvedFolderApps(activeFolder).size()); ensureFolderVisibility(); } break;
             case 4:
             case 5: overlayFocus = index; break;
@@ -5395,32 +5395,32 @@ public final class ArcLauncherView extends View {
 
     private boolean touchTargetSupportsLongPress() {
         if (moveMode) return false;
-        if (touchTargetType == 2 || touchTargetType == 3 || touchTargetType == 7 || touchTargetType == 8) return touchTargetIndex >= 0;
+        if (touchTargetType == TOUCH_DOCK || touchTargetType == TOUCH_GRID || touchTargetType == TOUCH_PLAYER || touchTargetType == TOUCH_FOLDER) return touchTargetIndex >= 0;
         // Long press is offered on dock, grid, player and folder cards that have a real index. In
         // settings lists it is offered only for the listed overlay/row pairs. It is never offered
         // in move mode.
-        return touchTargetType == 4 && ((overlay == 5 && (touchTargetIndex == 0 || touchTargetIndex == 1)) || (overlay == 1 && touchTargetIndex == 3));
+        return touchTargetType == TOUCH_SETTINGS && ((overlay == OVERLAY_APPEARANCE && (touchTargetIndex == 0 || touchTargetIndex == 1)) || (overlay == OVERLAY_SETTINGS && touchTargetIndex == 3));
     }
 
     private void handleTouchSwipe(float dx, float dy) {
         float threshold = u(46f);
         // A swipe must reach u(46f) on at least one axis. Shorter drags are dropped entirely.
         if (Math.abs(dx) < threshold && Math.abs(dy) < threshold) return;
-        if (overlay == 2) {
+        if (overlay == OVERLAY_CONTEXT) {
             if (Math.abs(dy) > Math.abs(dx)) handleOverlayNavigation(dy < 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
             return;
         }
-        if (overlay == 7) {
+        if (overlay == OVERLAY_FOLDER) {
             if (Math.abs(dx) > Math.abs(dy)) handleFolderNavigation(dx < 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
             else handleFolderNavigation(dy < 0 ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP);
             return;
         }
-        if (overlay != 0) return;
+        if (overlay != OVERLAY_NONE) return;
         if (Math.abs(dx) > Math.abs(dy)) {
             // The swipe direction is inverted on purpose: dragging left (dx < 0) moves focus
             // right, as if pushing the content.
             int key = dx < 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
-            float pitch = focusArea == 0 || focusArea == 3 || focusArea == 4 || focusArea == 5 ? dockCardWidth + dockGap : gridCardWidth + gridColumnGap;
+            float pitch = focusArea == FOCUS_DOCK || focusArea == FOCUS_PLAYER || focusArea == FOCUS_CONTINUE || focusArea == FOCUS_BANNER ? dockCardWidth + dockGap : gridCardWidth + gridColumnGap;
             // The step count is the swipe length divided by one card pitch, floored at u(80f), and
             // clamped to 1..3. With dx = -450 and a pitch of 200, 450 / 200 rounds to 2, giving
             // two right moves.
@@ -5454,7 +5454,7 @@ public final class ArcLauncherView extends View {
      */
     private void resetTouchTracking() {
         handler.removeCallbacks(touchLongPressRunnable);
-        touchTargetType = 0;
+        touchTargetType = TOUCH_NONE;
         touchTargetIndex = -1;
         touchMoved = false;
         touchLongPressTriggered = false;
