@@ -233,8 +233,7 @@ public final class EpicClockView extends View {
         setLayerType(LAYER_TYPE_HARDWARE, null);
         setContentDescription(getResources().getString(R.string.clock_accessibility));
 
-        long now = SystemClock.elapsedRealtime();
-        hintShownAt = now;
+        hintShownAt = SystemClock.elapsedRealtime();
     }
 
     private void configurePaints() {

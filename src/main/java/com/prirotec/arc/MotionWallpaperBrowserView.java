@@ -1262,9 +1262,7 @@ public final class MotionWallpaperBrowserView extends FrameLayout {
 
         private static String decodeHtml(String value) {
             if (value == null || value.isEmpty()) return "";
-            @SuppressWarnings("deprecation")
-            String decoded = Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY).toString();
-            return decoded;
+            return Html.fromHtml(value, Html.FROM_HTML_MODE_LEGACY).toString();
         }
 
         /**

@@ -577,11 +577,10 @@ public final class S0ftB0xBrowserActivity extends Activity
         button.setBackground(createRoundedBackground(GRAPHITE_DARK, GRAPHITE_SOFT, 1));
         button.setOnFocusChangeListener((view, hasFocus) -> {
             toolbarFocused = hasFocus || isToolbarChildFocused();
-            final boolean activeButton = hasFocus;
-            button.setTextColor(activeButton ? Color.BLACK : WHITE);
-            button.setBackground(createRoundedBackground(activeButton ? AMBER : GRAPHITE_DARK,
-                    activeButton ? AMBER : GRAPHITE_SOFT,
-                    activeButton ? 2 : 1));
+            button.setTextColor(hasFocus ? Color.BLACK : WHITE);
+            button.setBackground(createRoundedBackground(hasFocus ? AMBER : GRAPHITE_DARK,
+                    hasFocus ? AMBER : GRAPHITE_SOFT,
+                    hasFocus ? 2 : 1));
             updateCursorVisibility();
         });
         return button;
