@@ -35,10 +35,10 @@ public class CategoryMovieAdapter extends ArrayAdapter<VodCategory> {
         contextt = context;
     }
 
-    public void setMovies(List<Movie> channelsList,int fav_size) {
+    public void setMovies(List<Movie> movieList,int fav_size) {
         movies.clear();
         // The list passed in must not be null, since it is added without a check.
-        movies.addAll(channelsList);
+        movies.addAll(movieList);
         this.favSize = fav_size;
         notifyDataSetChanged();
     }

@@ -108,8 +108,8 @@ public class CategorySeriesAdapter extends ArrayAdapter<SeriesCategory> {
     private long countSeries(int category_id) {
         try {
             long idCount = 0;
-            for (Series channel : series) {
-                if (channel.getCategory_id() == category_id) {
+            for (Series item : series) {
+                if (item.getCategory_id() == category_id) {
                     idCount++;
                 }
             }

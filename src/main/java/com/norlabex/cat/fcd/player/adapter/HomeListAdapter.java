@@ -147,9 +147,9 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.HomeLi
                 holder.card.setVisibility(View.VISIBLE);
                 holder.name.setVisibility(View.VISIBLE);
                 holder.name.setText("Recently Viewed");
-                List<Channel> favChannels = MasterMindsApp.getRecentChannels();
+                List<Channel> recentChannels = MasterMindsApp.getRecentChannels();
                 // An empty recently viewed row stays visible but its inner list cannot take focus.
-                if (favChannels.size() == 0) {
+                if (recentChannels.size() == 0) {
                     holder.items_recyclerview.setFocusable(false);
                 }
                 break;

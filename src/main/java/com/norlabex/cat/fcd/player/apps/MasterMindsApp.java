@@ -92,7 +92,7 @@ public class MasterMindsApp extends Application {
      * Allows every operation on the calling thread's policy, including network and disk access on
      * the main thread, for that thread only.
      */
-    public void versionCheck(){
+    public void permitAllOnCurrentThread(){
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
     }

@@ -399,14 +399,14 @@ public class EpgDownloadService extends IntentService {
 
 
     /**
-     * Builds a placeholder for the empty span from param1 to param2; connection id falls back to
+     * Builds a placeholder for the empty span from startMs to endMs; connection id falls back to
      * "0" when no user id is known.
      */
-    private EPGModel NoItemEvent(String epg_id, long param1, long param2) {
+    private EPGModel NoItemEvent(String epg_id, long startMs, long endMs) {
         EPGModel e_model = new EPGModel();
         e_model.setConnection_id(user != null && user.getUserId() != null ? String.valueOf(user.getUserId()) : "0");
-        e_model.setStart_time(param1);
-        e_model.setEnd_time(param2);
+        e_model.setStart_time(startMs);
+        e_model.setEnd_time(endMs);
         e_model.setProgramme_title("No Programme Found.");
         e_model.setProgramme_desc("");
         e_model.setEpg_channel_id(epg_id);

@@ -303,10 +303,10 @@ public class Utils {
     }
 
     /**
-     * Despite the name, this decodes Base64. Input that is blank after decoding, or that fails to
-     * decode, is returned unchanged.
+     * Decodes Base64. Input that is blank after decoding, or that fails to decode, is returned
+     * unchanged.
      */
-    public static String encode64ToString(final String textBase64) {
+    public static String decodeBase64ToString(final String textBase64) {
         if (textBase64 == null) {
             return "";
         }

@@ -140,7 +140,7 @@ public class ListChannelLiveActivity extends BaseActivity {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private Disposable bookSubscription;
+    private Disposable uploadSubscription;
 
     private SharedPreferenceHelper sharedPreferenceHelper;
 
@@ -802,11 +802,11 @@ public class ListChannelLiveActivity extends BaseActivity {
     }
 
     private void uploadFile(File file, String file_name) {
-        // goforIt does blocking network I/O, so it runs on the io scheduler. Only the result comes
-        // back to the main thread.
-        Observable<Boolean> booksObservable = Observable.fromCallable(() -> goforIt(file, file_name));
+        // uploadToFtp does blocking network I/O, so it runs on the io scheduler. Only the result
+        // comes back to the main thread.
+        Observable<Boolean> uploadObservable = Observable.fromCallable(() -> uploadToFtp(file, file_name));
 
-        bookSubscription = booksObservable.subscribeOn(Schedulers.io())
+        uploadSubscription = uploadObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> Log.e("error", "Throwable " + throwable.getMessage()))
                 .subscribe(is_success -> {
@@ -837,7 +837,7 @@ public class ListChannelLiveActivity extends BaseActivity {
     }
 
     // Uploads the recording into a per-user directory on the configured FTP server
-    public boolean goforIt(File file, String file_name) {
+    public boolean uploadToFtp(File file, String file_name) {
         FTPClient con = null;
         boolean res = false;
         String host_name = sharedPreferenceHelper.getSharedPreferenceFtpHost();
@@ -2101,8 +2101,8 @@ public class ListChannelLiveActivity extends BaseActivity {
         // All posted tasks on the shared handler are cleared: timers, OSD hide, footer hide and
         // delayed reloads.
         handler.removeCallbacksAndMessages(null);
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (uploadSubscription != null && !uploadSubscription.isDisposed()) {
+            uploadSubscription.dispose();
         }
     }
 
@@ -2114,8 +2114,8 @@ public class ListChannelLiveActivity extends BaseActivity {
         if (Util.SDK_INT > 23) {
             exoPlayerFragment.releasePlayer();
         }
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (uploadSubscription != null && !uploadSubscription.isDisposed()) {
+            uploadSubscription.dispose();
         }
     }
 
@@ -2125,8 +2125,8 @@ public class ListChannelLiveActivity extends BaseActivity {
         if (Util.SDK_INT <= 23) {
             exoPlayerFragment.releasePlayer();
         }
-        if (bookSubscription != null && !bookSubscription.isDisposed()) {
-            bookSubscription.dispose();
+        if (uploadSubscription != null && !uploadSubscription.isDisposed()) {
+            uploadSubscription.dispose();
         }
     }
 

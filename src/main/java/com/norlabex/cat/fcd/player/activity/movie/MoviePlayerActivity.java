@@ -91,7 +91,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
     private User user = new User();
 
     private Movie movie = new Movie();
-    private long duration = 0;
+    private long seekStepSeconds = 0;
     private int movie_pos = 0;
     private int category_id = 0;
 
@@ -680,17 +680,17 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
 
         long currPos = player.getCurrentPosition();
         long maxPos = Math.max(player.getDuration(), 1);
-        // duration acts as an extra step: 30 s per press, reset to 0 after each seek. E.g. 100,000
-        // ms plus 30 s gives 130,000 ms.
-        duration = duration + 30;
-        long seekTo = (duration * 1000) + currPos;
+        // seekStepSeconds acts as an extra step: 30 s per press, reset to 0 after each seek. E.g.
+        // 100,000 ms plus 30 s gives 130,000 ms.
+        seekStepSeconds = seekStepSeconds + 30;
+        long seekTo = (seekStepSeconds * 1000) + currPos;
         // A target at or past the end is pulled 10 ms short of it, so a forward jump does not end
         // playback; with unknown duration maxPos is 1 and the seek goes to 1 ms.
         if (seekTo >= maxPos) {
             seekTo = maxPos - 10;
         }
         player.seekTo(Math.max(seekTo, 1));
-        duration = 0;
+        seekStepSeconds = 0;
         updateProgressBar();
         setFull(false, false);
         updateTimer();
@@ -702,14 +702,14 @@ public class MoviePlayerActivity extends AppCompatActivity implements SeekBar.On
         }
 
         long currPos = player.getCurrentPosition();
-        duration = duration + 30;
-        long seekTo = currPos - (duration * 1000);
+        seekStepSeconds = seekStepSeconds + 30;
+        long seekTo = currPos - (seekStepSeconds * 1000);
         // Rewind stops at 1 ms, never at a negative position.
         if (seekTo < 1) {
             seekTo = 1;
         }
         player.seekTo(seekTo);
-        duration = 0;
+        seekStepSeconds = 0;
         updateProgressBar();
         setFull(false, false);
         updateTimer();

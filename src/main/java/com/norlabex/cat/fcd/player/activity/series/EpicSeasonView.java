@@ -82,8 +82,8 @@ final class EpicSeasonView extends View {
         setBackgroundColor(Color.BLACK);
     }
 
-    void setSeries(@Nullable Series value, @Nullable EpicCatalogView.HeroInfo value2) {
-        series = value; hero = value2;
+    void setSeries(@Nullable Series value, @Nullable EpicCatalogView.HeroInfo hero) {
+        series = value; this.hero = hero;
         requestBackdrop(backgroundUrl());
         prefetchArtwork(); invalidate();
     }

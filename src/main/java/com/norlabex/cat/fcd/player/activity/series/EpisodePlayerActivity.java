@@ -75,7 +75,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
     private boolean trackDialogVisible;
     private int episode_pos = 0;
 
-    private long duration = 0;
+    private long seekStepSeconds = 0;
     private TextView txt_end_time, txt_start_time, txt_name;
     private SeekBar seekBar;
     private DefaultTrackSelector trackSelector;
@@ -599,15 +599,15 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
         long currPos = player.getCurrentPosition();
         // At least 1 so the end clamp works before the duration is known.
         long maxPos = Math.max(player.getDuration(), 1L);
-        // duration is a seconds accumulator reset after each seek, so every press jumps exactly 30
-        // s.
-        duration += 30;
-        long seekTo = (duration * 1000) + currPos;
+        // seekStepSeconds is a seconds accumulator reset after each seek, so every press jumps
+        // exactly 30 s.
+        seekStepSeconds += 30;
+        long seekTo = (seekStepSeconds * 1000) + currPos;
         // Stops 10 ms short of the end, so a forward jump does not trigger STATE_ENDED and
         // auto-advance. For example, at 41:50 of 42:00 the target becomes 41:59.990.
         if (seekTo >= maxPos) seekTo = maxPos - 10L;
         player.seekTo(Math.max(seekTo, 1L));
-        duration = 0;
+        seekStepSeconds = 0;
         updateProgressBar();
         setFull(false, false);
         updateTimer();
@@ -616,12 +616,12 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
     private void seekRewind() {
         if (player == null) return;
         long currPos = player.getCurrentPosition();
-        duration += 30;
-        long seekTo = currPos - (duration * 1000);
+        seekStepSeconds += 30;
+        long seekTo = currPos - (seekStepSeconds * 1000);
         // Seeks never go below 1 ms.
         if (seekTo < 1) seekTo = 1;
         player.seekTo(seekTo);
-        duration = 0;
+        seekStepSeconds = 0;
         updateProgressBar();
         setFull(false, false);
         updateTimer();
