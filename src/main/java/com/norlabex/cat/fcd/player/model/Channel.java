@@ -114,8 +114,7 @@ public class Channel extends RealmObject implements Parcelable {
      */
     public int getCategory_id() {
         try {
-            int id = Integer.parseInt(category_id == null ? "0" : category_id);
-            return id;
+            return Integer.parseInt(category_id == null ? "0" : category_id);
         } catch (Exception e) {
             return 0;
         }

@@ -44,8 +44,7 @@ public class LiveCategory extends RealmObject implements Serializable {
      */
     public int getCategory_id() {
         try {
-            int id = Integer.parseInt(category_id == null ? "0" : category_id);
-            return id;
+            return Integer.parseInt(category_id == null ? "0" : category_id);
         } catch (Exception e) {
             return 0;
         }

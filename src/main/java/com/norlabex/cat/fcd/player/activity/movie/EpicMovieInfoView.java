@@ -398,7 +398,7 @@ final class EpicMovieInfoView extends View {
             stroke.setColor(selected ? accent : 0x28FFFFFF);
             stroke.setStrokeWidth(selected ? 2.4f : 1.2f);
             canvas.drawRoundRect(rect, 18f, 18f, stroke);
-            int avatar = withAlpha(accent, 210); paint.setColor(avatar);
+            paint.setColor(withAlpha(accent, 210));
             canvas.drawCircle(rect.left + 27f, rect.centerY(), 15f, paint);
             setText(16f, contrast(accent), true, Paint.Align.CENTER);
             canvas.drawText(name.substring(0, 1).toUpperCase(Locale.US), rect.left + 27f, rect.centerY() + 6f, text);

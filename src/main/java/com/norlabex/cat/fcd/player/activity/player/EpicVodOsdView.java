@@ -153,7 +153,7 @@ public final class EpicVodOsdView extends View {
                     case 0: callback.onBack(); break;
                     case 1: callback.onPrevious(); break;
                     case 2: callback.onRewind(); break;
-                    case 3: callback.onPlayPause(); break;
+                    case PLAY_BUTTON: callback.onPlayPause(); break;
                     case 4: callback.onForward(); break;
                     case 5: callback.onNext(); break;
                     case 6: callback.onSubtitles(); break;
