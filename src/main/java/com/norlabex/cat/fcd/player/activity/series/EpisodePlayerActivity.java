@@ -914,11 +914,7 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
         // On API 23 and below the player is released in onPause, so it is rebuilt here from the
         // last prepared items at the saved point, unless the resume dialog is still open. Above 23
         // it is released in onStop and rebuilt in onRestart.
-        if (Util.SDK_INT <= 23 && player == null && !resumeDialogPending && !initMediaItems.isEmpty() && playVideo(initMediaItems)) {
-            long saved = getRecentPosition(safeTitle(episode));
-            if (saved > 0) player.seekTo(saved);
-            updateProgressBar();
-        }
+        if (Util.SDK_INT <= 23) replayAtSavedPoint();
         if (playerView != null) playerView.onResume();
         enterFullscreen();
     }
@@ -928,11 +924,15 @@ public class EpisodePlayerActivity extends AppCompatActivity implements SeekBar.
         super.onRestart();
         // Back from the background: the player released in onStop starts again at the saved point,
         // unless the resume dialog is still open.
-        if (Util.SDK_INT > 23 && player == null && !resumeDialogPending && !initMediaItems.isEmpty() && playVideo(initMediaItems)) {
-            long saved = getRecentPosition(safeTitle(episode));
-            if (saved > 0) player.seekTo(saved);
-            updateProgressBar();
-        }
+        if (Util.SDK_INT > 23) replayAtSavedPoint();
+    }
+
+    /** Rebuilds a released player from the last prepared items at the saved point. */
+    private void replayAtSavedPoint() {
+        if (player != null || resumeDialogPending || initMediaItems.isEmpty() || !playVideo(initMediaItems)) return;
+        long saved = getRecentPosition(safeTitle(episode));
+        if (saved > 0) player.seekTo(saved);
+        updateProgressBar();
     }
 
     @Override
